@@ -217,7 +217,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 							}
 
 							// 银联支付
-							ServerAPI.asyncHttpClient.post(BuyActivity.this, "https://api.example/upacp_sdk_php/demo/gbk/back/Consume.php", params, new AsyncHttpResponseHandler_buy());
+							ServerAPI.asyncHttpClient.post(BuyActivity.this, ServerAPI.getServerUrl() + "upacp_sdk_php/demo/gbk/back/Consume.php", params, new AsyncHttpResponseHandler_buy());
 							break;
 					}
 				}
@@ -249,7 +249,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				break;
 		}
 
-		ServerAPI.asyncHttpClient.post(BuyActivity.this, "https://api.example/index.php/api/Doctor/doalipay", params, new AsyncHttpResponseHandler_Doctor_doalipay());
+		ServerAPI.asyncHttpClient.post(BuyActivity.this, ServerAPI.getServerUrl() + "index.php/api/Doctor/doalipay", params, new AsyncHttpResponseHandler_Doctor_doalipay());
 
 	}
 

@@ -388,7 +388,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
             tv_doctor_good_at.setText(doctorInfoBean.getDoctor_zy());
             // The image address is a fixed base path followed by the bean's header_img value,
             // displayed with the application's options_3 settings.
-            ImageLoader.getInstance().displayImage("http://images.example/Uploads/Picture/" + doctorInfoBean.getHeader_img(), img_doctor, mainApplication.options_3);
+            ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl() + doctorInfoBean.getHeader_img(), img_doctor, mainApplication.options_3);
             tv_doctor_description.setText(doctorInfoBean.getPlayer_sm_app());
             tv_doctor_position.setText(doctorInfoBean.getDoctor_zhiwei());
             tv_doctor_group.setText(doctorInfoBean.getCompany_name());

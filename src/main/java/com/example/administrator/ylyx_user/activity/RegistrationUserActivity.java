@@ -335,7 +335,7 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
             tv_doctor_name.setText(doctorInfoBean.getName());
             tv_doctor_good_at.setText(doctorInfoBean.getDoctor_zy());
             // The header image name is appended to the fixed upload path.
-            ImageLoader.getInstance().displayImage("http://app.example/Uploads/Picture/" + doctorInfoBean.getHeader_img(), img_doctor, mainApplication.options_3);
+            ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl() + doctorInfoBean.getHeader_img(), img_doctor, mainApplication.options_3);
 
             tv_doctor_position.setText(doctorInfoBean.getDoctor_zhiwei());
             tv_doctor_group.setText(doctorInfoBean.getCompany_name());

@@ -122,7 +122,7 @@ public class CTImaBrowseAdapter extends BaseAdapter {
                     // loadImage does not bind to the view, so a recycled ImageView may be filled
                     // by a late callback for an earlier position.
                     ImageLoader.getInstance().loadImage(
-                            "http://media.example/Uploads/Picture/"
+                            ServerAPI.getPictureUrl()
                                     + strUrl,
                             mainApplication.options_3,
                             new ImageLoadingListener_ClickShowImg(

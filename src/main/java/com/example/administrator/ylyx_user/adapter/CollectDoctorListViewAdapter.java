@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.DoctorInfoBean;
@@ -94,7 +95,7 @@ public class CollectDoctorListViewAdapter extends BaseAdapter {
             // displayImage binds to the view, so recycled rows get the right image even when loads
             // finish out of order.
             ImageLoader.getInstance().displayImage(
-                    "http://media.example/Uploads/Picture/" + doctorInfoBean.getHeader_img(),
+                    ServerAPI.getPictureUrl() + doctorInfoBean.getHeader_img(),
                     item_info.img_doctor, mainApplication.options_3);
             item_info.tv_doctor_position.setText(doctorInfoBean.getDoctor_zhiwei());
             item_info.tv_doctor_group.setText(doctorInfoBean.getCompany_name());

@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.Talk;
@@ -171,7 +172,7 @@ public class ConsultExpandableListAdapter extends BaseExpandableListAdapter {
                     } else {
                         // Image messages (type "2") load asynchronously; the listener gets the
                         // target view, a default drawable and a 100dp size in pixels.
-                        ImageLoader.getInstance().loadImage("http://app-server.example/Uploads/Picture/" + talk.getWord(), mainApplication.options_3,
+                        ImageLoader.getInstance().loadImage(ServerAPI.getPictureUrl() + talk.getWord(), mainApplication.options_3,
                                 new BitmapUtil.ImageLoadingListener_ClickShowImg(item_info_Child.img_content_right, R.drawable.default_image, mainApplication.diptoPx(100.0F)));
                     }
                 } else {
@@ -186,7 +187,7 @@ public class ConsultExpandableListAdapter extends BaseExpandableListAdapter {
                 if (talk.getHeader_img() == null || "".equals(talk.getHeader_img())) {
 
                 } else {
-                    ImageLoader.getInstance().displayImage("http://app-server.example/Uploads/Picture/" + mainApplication.userInfo.getHeader_img(), item_info_Child.img_right, mainApplication.options_def_person);
+                    ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl() + mainApplication.userInfo.getHeader_img(), item_info_Child.img_right, mainApplication.options_def_person);
                 }
 
                 // Empties the hidden left side so stale content cannot reappear when this row is
@@ -225,7 +226,7 @@ public class ConsultExpandableListAdapter extends BaseExpandableListAdapter {
                     if (talk.getWord() == null || "".equals(talk.getWord())) {
 
                     } else {
-                        ImageLoader.getInstance().loadImage("http://app-server.example/Uploads/Picture/" + talk.getWord(), mainApplication.options_3,
+                        ImageLoader.getInstance().loadImage(ServerAPI.getPictureUrl() + talk.getWord(), mainApplication.options_3,
                                 new BitmapUtil.ImageLoadingListener_ClickShowImg(item_info_Child.img_content_left, R.drawable.default_image, mainApplication.diptoPx(100.0F)));
                     }
 
@@ -240,7 +241,7 @@ public class ConsultExpandableListAdapter extends BaseExpandableListAdapter {
                 } else {
                     // Only here, on the other party's side, is the avatar taken from the talk
                     // itself.
-                    ImageLoader.getInstance().displayImage("http://app-server.example/Uploads/Picture/" + talk.getHeader_img(), item_info_Child.img_left, mainApplication.options_def_person);
+                    ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl() + talk.getHeader_img(), item_info_Child.img_left, mainApplication.options_def_person);
                 }
             }
 

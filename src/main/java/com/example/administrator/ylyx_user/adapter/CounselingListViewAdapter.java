@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.NewsInfoBean;
@@ -88,7 +89,7 @@ public class CounselingListViewAdapter extends BaseAdapter {
 
         final NewsInfoBean counselingBean = lstData.get(position);
 		// A null image name still builds a URL, which ends in "null".
-		ImageLoader.getInstance().displayImage("http://app-server.example/Uploads/Picture/" + counselingBean.getImg_name(), item_info.img, mainApplication.options_3);
+		ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl() + counselingBean.getImg_name(), item_info.img, mainApplication.options_3);
 		item_info.tv_title.setText(counselingBean.getTitle());
 		item_info.tv_conten.setText(counselingBean.getNeirong());
         // The comment count view is found but never set, so a recycled row keeps whatever text it

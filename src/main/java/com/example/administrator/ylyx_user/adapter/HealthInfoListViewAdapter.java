@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.NewsInfoBean;
@@ -95,7 +96,7 @@ public class HealthInfoListViewAdapter extends BaseAdapter {
                     // The file name is appended to a fixed upload path as given, without URL
                     // encoding.
                     ImageLoader.getInstance().displayImage(
-                            "http://media-host.example/Uploads/Picture/"+lstData.get(position).getImg_name(),
+                            ServerAPI.getPictureUrl()+lstData.get(position).getImg_name(),
                             item_info.img, mainApplication.options_3);
                 }
                 item_info.tv_title.setText(lstData.get(position).getTitle());

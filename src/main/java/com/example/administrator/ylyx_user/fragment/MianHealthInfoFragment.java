@@ -281,7 +281,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
             // An empty or blank image name leaves the previous image in place, but the title is
             // still updated.
             if (!"".equals(newsInfoBean_top.getImg_name().trim())) {
-                ImageLoader.getInstance().displayImage("http://app-server.example/Uploads/Picture/" + newsInfoBean_top.getImg_name(), img_main_top, mainApplication.options_3);
+                ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl() + newsInfoBean_top.getImg_name(), img_main_top, mainApplication.options_3);
             }
 
             tv_health_info_title.setText(newsInfoBean_top.getTitle());

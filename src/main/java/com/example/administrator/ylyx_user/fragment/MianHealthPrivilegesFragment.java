@@ -155,7 +155,7 @@ public class MianHealthPrivilegesFragment extends Fragment implements View.OnCli
             tv_doctor_good_at.setText(mainApplication.doctorInfoBean_private.getDoctor_zy());
             // The image path is the server's picture prefix followed by header_img.
             // mainApplication.options_3 supplies the display options.
-            ImageLoader.getInstance().displayImage("http://health-app.example/Uploads/Picture/"+mainApplication.doctorInfoBean_private.getHeader_img(),img_doctor,mainApplication.options_3);
+            ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl()+mainApplication.doctorInfoBean_private.getHeader_img(),img_doctor,mainApplication.options_3);
             tv_doctor_group.setText(mainApplication.doctorInfoBean_private.getCompany_name());
             String strHospital_names="";
             if(mainApplication.doctorInfoBean_private.getHospital_name()!=null){

@@ -82,7 +82,7 @@ public class MianPersonalCenterFragment extends Fragment implements View.OnClick
             img_user = (ImageView) view_MianPersonalCenterFragment.findViewById(R.id.img_user);
             img_user.setOnClickListener(this);
             img_user.setOnTouchListener(new ViewUtil.OnTouchListener_view_transparency());
-            ImageLoader.getInstance().displayImage("http://images.example/Uploads/Picture/"+mainApplication.userInfo.getHeader_img(),img_user,mainApplication.options_3);
+            ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl()+mainApplication.userInfo.getHeader_img(),img_user,mainApplication.options_3);
 
             bt_logout = (Button) view_MianPersonalCenterFragment.findViewById(R.id.bt_logout);
             bt_logout.setOnClickListener(this);

@@ -135,7 +135,7 @@ public class TalkService extends Service {
                     // looper and not on this polling thread, which has no looper.
                     HandlerThread handlerThread = new HandlerThread("handlerThread");
                     handlerThread.start();
-                    String url = "https://api.example/index.php/api/Talkword/getword";
+                    String url = ServerAPI.getServerUrl() + "index.php/api/Talkword/getword";
                     mainApplication.logUtil.d("url:" + url);
                     // post is asynchronous, so the loop does not wait for the response before it
                     // sleeps.

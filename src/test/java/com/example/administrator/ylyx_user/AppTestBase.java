@@ -1,0 +1,152 @@
+package com.example.administrator.ylyx_user;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.administrator.ylyx_user.activity.LoginActivity;
+import com.example.administrator.ylyx_user.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Starts a fresh replacement server (stubs/server) for every test and drives the app the way a user
+ * does: from the launcher activity, with the main looper run while replies come back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "123456";
+    private static final int PORT = 18765;
+
+    private Process server;
+    private final StringBuffer serverOut = new StringBuffer();
+
+    @Before
+    public void startServer() throws Exception {
+        File root = new File(System.getProperty("project.basedir", "."));
+        server = new ProcessBuilder("python3", "-u", new File(root, "stubs/server/server.py").getPath(), "--port", String.valueOf(PORT))
+                .redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    serverOut.append(line).append('\n');
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            try (Socket ignored = new Socket("127.0.0.1", PORT)) {
+                return;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > deadline || !server.isAlive()) {
+                    fail("server did not start: " + serverOut);
+                }
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, or fails after 10 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The SMS code the server printed for the phone, waiting for it to appear. */
+    protected String smsCode(String phone) {
+        Pattern pattern = Pattern.compile("SMS code for " + phone + ": (\\d+)");
+        String[] code = new String[1];
+        waitFor("the SMS code", () -> {
+            Matcher matcher = pattern.matcher(serverOut);
+            while (matcher.find()) {
+                code[0] = matcher.group(1);
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Starts the launcher activity, waits for the splash and the version check, and taps the cover. */
+    protected static LoginActivity launch() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        waitFor("the cover to take a tap", () -> login.findViewById(R.id.img_login).hasOnClickListeners());
+        login.findViewById(R.id.img_login).performClick();
+        waitFor("the login form", () -> login.findViewById(R.id.button_login).isShown());
+        return login;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in through the form and returns the main screen it opens. */
+    protected static MainActivity login(String phone, String password) {
+        LoginActivity login = launch();
+        type(login, R.id.editText_userName, phone);
+        type(login, R.id.editText_userPassword, password);
+        login.findViewById(R.id.button_login).performClick();
+        return (MainActivity) nextActivity(login, MainActivity.class);
+    }
+
+    /** Builds the activity that the given one started last, waiting for it to be started. */
+    protected static Activity nextActivity(Activity from, Class<? extends Activity> type) {
+        waitFor(type.getSimpleName() + " started", () -> {
+            android.content.Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
+        });
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
