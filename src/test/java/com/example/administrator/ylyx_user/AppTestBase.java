@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import com.example.administrator.ylyx_user.activity.LoginActivity;
 import com.example.administrator.ylyx_user.activity.MainActivity;
+import com.example.administrator.ylyx_user.tool.DataUtil;
+import com.example.administrator.ylyx_user.tool.ExitActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,11 +50,27 @@ public abstract class AppTestBase {
     private Process server;
     private final StringBuffer serverOut = new StringBuffer();
 
+    /** Extra command-line arguments for the server, e.g. "--latest-version", "2.0". */
+    protected List<String> serverArgs() {
+        return new ArrayList<>();
+    }
+
     @Before
     public void startServer() throws Exception {
+        // The app's singletons outlive one test's Application under Robolectric: start each test afresh.
+        for (Class<?> type : new Class<?>[]{DataUtil.class, ExitActivity.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         File root = new File(System.getProperty("project.basedir", "."));
-        server = new ProcessBuilder("python3", "-u", new File(root, "stubs/server/server.py").getPath(), "--port", String.valueOf(PORT))
-                .redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(Arrays.asList("python3", "-u",
+                new File(root, "stubs/server/server.py").getPath(), "--port", String.valueOf(PORT)));
+        command.addAll(serverArgs());
+        server = new ProcessBuilder(command).redirectErrorStream(true).start();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8))) {
                 String line;
