@@ -98,7 +98,7 @@ def doctor_view(d, uid):
                                    "company_name", "doctor_zhiwei", "doctor_zy", "player_sm_app", "insert_time"]}
     v["hospital_name"] = [h for h in S["hospitals"] if h["id"] in d["slots"]]
     v["attention_type"] = 1 if followed else 0
-    v["doctor_type_new"] = 2 if followed else 0   # 2 = followed as private doctor (1 = bought)
+    v["doctor_type_new"] = 2   # 2 = not bought: following makes it the private doctor (1 = bought; none is paid here)
     v["collection_type"] = 1 if d["player_id"] in colls(uid)["doctors"] else 0
     return v
 
@@ -196,7 +196,7 @@ def changepass(p, files, uid, base):
         raise ApiError("原密码错误")
     check_sms(phone, code)
     u["pass"] = new
-    return ""
+    return user_view(u)   # the app reads the account back (UserInfo)
 
 
 # ---- News ----
@@ -241,6 +241,15 @@ def set_news_comment(p, files, uid, base):
 def get_news_comment(p, files, uid, base):
     nid = find_news(need(p, "id")[0])["id"]
     return [c for c in S["comments"] if c["news_id"] == nid] or ""   # oldest first
+
+
+@api("News/addNews")   # the doctors' side: a logged-in doctor publishes an article (type 1 news, type 2 counseling)
+def add_news(p, files, uid, base):
+    d, (title, typ) = doctor(uid), need(p, "title", "type")
+    n = {"id": next_id(S["news"]), "type": int(typ), "doctor_id": uid, "title": title, "neirong": p.get("neirong", title),
+         "text": p.get("text", title), "img_name": "", "news_admin": d["name"], "insert_time": now()}
+    S["news"].append(n)
+    return news_view(n, uid, base)
 
 
 # ---- Player ----

@@ -24,7 +24,7 @@ import java.time.Duration;
  * The README's start command (not part of the test run): Robolectric stands in for Android, which
  * creates the Application class and then the manifest's launcher activity. The app talks to the
  * server already running at the address in res/values/config.xml. After the splash and the version
- * check it saves a picture of the screen to target/screen.png.
+ * check, and a tap on the cover, it saves a picture of the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,10 +32,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (int i = 0; i < 60; i++) {
+        View cover = activity.findViewById(R.id.img_login);
+        for (int i = 0; i < 100 && !cover.hasOnClickListeners(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        // As a user does, a tap on the cover shows the login form.
+        cover.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -67,6 +67,8 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -825,9 +827,15 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
                 }
             } else {//加载
                 boolean hasNewData = false;//是否有新的数据
-                // New messages are appended. A Talk is taken only when there is no last group, the
-                // last group is empty, or its id is greater than the id of the last Talk in the
-                // last group at that moment.
+                // New messages are appended in id order (a reload comes newest first). A Talk is
+                // taken only when there is no last group, the last group is empty, or its id is
+                // greater than the id of the last Talk in the last group at that moment.
+                Collections.sort(talkList, new Comparator<Talk>() {
+                    @Override
+                    public int compare(Talk lhs, Talk rhs) {
+                        return lhs.getId() < rhs.getId() ? -1 : (lhs.getId() == rhs.getId() ? 0 : 1);
+                    }
+                });
                 for (int i = 0; i < talkList.size(); i++) {//talkList 新数据添加到组末尾
                     Talk talk_current = talkList.get(i);
                     if (talksGroupingArrayList_last == null || talksGroupingArrayList_last.getTalkArrayList().size() == 0 ||

@@ -276,13 +276,13 @@ public class CounselingActivity extends Activity implements
 		mainApplication.logUtil.d("doctor_id:"+doctorInfoBean.getPlayer_id());
 		params.put("count", count);
 		mainApplication.logUtil.d("count:"+count);
-		params.put("page", page);
-		mainApplication.logUtil.d("page:"+page);
+		params.put("page", 1);
+		mainApplication.logUtil.d("page:1");
 		params.put("type", 2);
 		mainApplication.logUtil.d("type:2");
 		
 		ArrayList<ServerAPI.ParamInfo> lstParamInfo = new ArrayList<ServerAPI.ParamInfo>();
-		// Pull-down asks for the current page and keeps only items newer than the list head.
+		// Pull-down asks for page 1 and keeps only items newer than the list head.
 		ServerAPI.ParamInfo paramInfo = new ServerAPI.ParamInfo("isTopAdd", true);
 		lstParamInfo.add(paramInfo);
 		ServerAPI.ParamInfo paramInfo1 = new ServerAPI.ParamInfo("isBottomAdd", false);

@@ -150,6 +150,13 @@ public class CounselingConsultActivity extends Activity implements View.OnClickL
         bt_take_photo=(Button)findViewById(R.id.bt_take_photo);
         bt_pick_photo=(Button)findViewById(R.id.bt_pick_photo);
 
+        listView_consult=(PullToRefreshListView)findViewById(R.id.listView_consult);
+        img_add_img=(ImageView)findViewById(R.id.img_add_img);
+        // activity_consult is shared with ConsultActivity: its list and picture button give way to this screen's
+        findViewById(R.id.expandableListView_consult).setVisibility(View.GONE);
+        findViewById(R.id.toggleButton_add_img).setVisibility(View.GONE);
+        img_add_img.setVisibility(View.VISIBLE);
+
         init_listView_consult();
 
         img_add_img.setOnClickListener(new View.OnClickListener() {

@@ -334,12 +334,14 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         tv_doctor_good_at = (TextView) findViewById(R.id.tv_doctor_good_at);
         tv_doctor_description = (TextView) findViewById(R.id.tv_doctor_description);
         bt_submit = (Button) findViewById(R.id.bt_submit);
+        bt_submit.setOnClickListener(this);
         //ScrollView底部空白控件
         v_buttom_line = (View) findViewById(R.id.v_buttom_line);
 
         bt_chat = (Button) findViewById(R.id.bt_chat);
         bt_chat.setOnClickListener(this);
         bt_phone = (Button) findViewById(R.id.bt_phone);
+        bt_phone.setOnClickListener(this);
 
         scrollView = (ScrollView) findViewById(R.id.scrollView);
 

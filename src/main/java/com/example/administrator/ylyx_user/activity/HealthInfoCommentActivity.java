@@ -408,7 +408,7 @@ public class HealthInfoCommentActivity extends Activity implements
                     handler.sendMessage(message_succeed);
                 } else { // 提交失败
                     Toast toast_collection_failure = Toast.makeText(HealthInfoCommentActivity.this,
-                            getString(R.string.app_collection_failure), Toast.LENGTH_LONG);
+                            getString(R.string.app_comment_failure), Toast.LENGTH_LONG);
                     toast_collection_failure.setGravity(Gravity.CENTER, 0, 0);
                     toast_collection_failure.show();
                 }
@@ -482,7 +482,7 @@ public class HealthInfoCommentActivity extends Activity implements
 
                 } else { // 提交失败
                     Toast toast_collection_failure = Toast.makeText(HealthInfoCommentActivity.this,
-                            getString(R.string.app_collection_failure), Toast.LENGTH_LONG);
+                            getString(R.string.app_comment_failure), Toast.LENGTH_LONG);
                     toast_collection_failure.setGravity(Gravity.CENTER, 0, 0);
                     toast_collection_failure.show();
                 }

@@ -609,7 +609,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 						handler.sendMessage(msg);
 					} else {
 						Toast toast2 = Toast.makeText(HealthInfoDetailsActivity.this,
-								getString(R.string.app_collection_failure),
+								getString(R.string.app_comment_failure),
 								Toast.LENGTH_LONG);
 						toast2.setGravity(Gravity.CENTER, 0, 0);
 						toast2.show();

@@ -452,10 +452,10 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
                         Toast toast1 = Toast.makeText(getActivity(), getString(R.string.app_no_newest_data), Toast.LENGTH_LONG);
                         toast1.setGravity(Gravity.TOP, 0, 100);
                         toast1.show();
-
-                        update_UI_topNew();
                     } else {
                         healthInfoListViewAdapter.notifyDataSetChanged();
+
+                        update_UI_topNew();
                     }
 
                     listView_health_info.onRefreshComplete();
@@ -588,7 +588,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
                             // 刷新时添加到头部
                             Boolean isHasNewData = false;
 
-                            for (i = lstNewsInfoBeanType_current.size() - 1; i > 0; i--) {
+                            for (i = lstNewsInfoBeanType_current.size() - 1; i >= 0; i--) {
                                 if (Integer.valueOf(lstNewsInfoBeanType_current.get(i).getId()) > Integer.valueOf(lstNewsInfoBean.get(0).getId())) {
 
                                     lstNewsInfoBean.add(0, lstNewsInfoBeanType_current.get(i));

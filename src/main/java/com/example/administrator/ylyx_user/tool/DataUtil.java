@@ -167,30 +167,6 @@ public class DataUtil {
                         Log.d(TAG, "已存储缓存");
                     }
                 }
-            } else {
-                //退回登录页面
-                if (resultStatus.getCode() == 10010) {
-                    String tip = mainApplication.getString(R.string.app_Session_invalidation) + mainApplication.getString(R.string.app_ReLogin);
-                    Toast toast = Toast.makeText(mainApplication.getBaseContext(), tip, Toast.LENGTH_LONG);
-                    toast.show();
-                    //强制退出,程序重新进入应用再次starApp
-                    Intent intent_DefaultActivity = mainApplication.getBaseContext().getPackageManager()
-                            .getLaunchIntentForPackage(mainApplication.getBaseContext()
-                                    .getPackageName());
-                    intent_DefaultActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    //关闭TalkService
-                    Intent intent_service = new Intent(MainApplication.getMainApplication(), TalkService.class);
-                    MainApplication.getMainApplication().stopService(intent_service);
-
-                    ExitActivity.getInstance().finishAllActivity();
-                    MainApplication.getMainApplication().startActivity(intent_DefaultActivity);
-                } else {
-                    if (resultStatus.getMsg() != null) {
-                        Toast.makeText(mainApplication.getBaseContext(), resultStatus.getMsg(), Toast.LENGTH_LONG).show();
-                    } else {
-                        Toast.makeText(mainApplication.getBaseContext(), String.valueOf(resultStatus.getCode()), Toast.LENGTH_LONG).show();
-                    }
-                }
             }
         }
         return object;
@@ -279,7 +255,7 @@ public class DataUtil {
                                 String strValue = dataJson.getString(fldname);
                                 Log.d(TAG, "str1:" + strValue);
                                 Log.d(TAG, "methodType:" + methodType);
-                                method.invoke(object, gson.fromJson(strValue, fieldType));
+                                method.invoke(object, (Object) gson.fromJson(strValue, fieldType));
                             } else {
                                 // Strings are passed through as-is, because Gson would treat an
                                 // unquoted value as something other than a plain string.

@@ -1,0 +1,149 @@
+package com.example.administrator.ylyx_user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.example.administrator.ylyx_user.activity.MainActivity;
+import com.example.administrator.ylyx_user.application.MainApplication;
+import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Helpers shared by the health-news tests: other clients' calls to the server, list rows and pulls. */
+public abstract class HealthNewsTestBase extends AppTestBase {
+    protected static final String DOCTOR_PHONE = "13900000001"; // doctor 101
+
+    /** Posts one API call to the replacement server as another client would; returns its "data". */
+    protected static JsonObject api(String action, String... keysAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerAPI.getServerUrl() + "index.php/api/" + action).openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
+                if (reply.getAsJsonObject("status").get("code").getAsInt() != 0) {
+                    throw new AssertionError(action + ": " + reply);
+                }
+                return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The logged-in patient follows the doctor as private doctor, as the doctor-details screen does. */
+    protected static void follow(String doctorId) {
+        api("Doctor/setAttention", "rand", MainApplication.getMainApplication().userInfo.getRand(), "doctor_id", doctorId);
+    }
+
+    /** Doctor 101 publishes an article of the type; returns its id. */
+    protected static String publish(int type, String title) {
+        String rand = api("LoginReg/login", "username", DOCTOR_PHONE, "pass", PASSWORD).get("rand").getAsString();
+        return api("News/addNews", "rand", rand, "type", String.valueOf(type), "title", title).get("id").getAsString();
+    }
+
+    private static AtomicInteger inFlight;
+
+    /** Counts the app's requests in flight, so that settle() can wait for every reply. */
+    @Before
+    public void countRequests() {
+        AtomicInteger count = inFlight = new AtomicInteger();
+        ServerAPI.asyncHttpClient.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable request) {
+                count.incrementAndGet();
+                super.execute(() -> {
+                    try {
+                        request.run();
+                    } finally {
+                        count.decrementAndGet();
+                    }
+                });
+            }
+        });
+    }
+
+    /** Runs the main looper until no request is in flight and no reply is waiting to be handled. */
+    protected static void settle() {
+        waitFor("the replies", () -> inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Opens a tab of the main screen and waits for its replies. */
+    protected static void tab(MainActivity main, int radioButton) {
+        main.findViewById(radioButton).performClick();
+        settle();
+    }
+
+    /** The list's own rows, without the pull and header rows. */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> rows(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        List<T> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) rows.add((T) adapter.getItem(i));
+        return rows;
+    }
+
+    /** Taps the row at the list view position (header rows included). */
+    protected static void tapRow(PullToRefreshListView list, int position) {
+        ListView view = list.getRefreshableView();
+        view.performItemClick(null, position, view.getAdapter().getItemId(position));
+    }
+
+    /** Pulls the list down (or up): calls the refresh listener the screen set, as the library does, and waits. */
+    protected static void pull(PullToRefreshBase<?> list, boolean up) {
+        try {
+            Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            field.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2 listener2 = (PullToRefreshBase.OnRefreshListener2) field.get(list);
+            if (listener2 == null) {
+                field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+                field.setAccessible(true);
+                ((PullToRefreshBase.OnRefreshListener) field.get(list)).onRefresh(list);
+            } else if (up) {
+                listener2.onPullUpToRefresh(list);
+            } else {
+                listener2.onPullDownToRefresh(list);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        settle();
+    }
+
+    /** Hands the finished child's result back to the activity that started it. */
+    protected static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+}
