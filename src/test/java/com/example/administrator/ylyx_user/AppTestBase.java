@@ -6,14 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.EditText;
 
 import com.example.administrator.ylyx_user.activity.LoginActivity;
 import com.example.administrator.ylyx_user.activity.MainActivity;
+import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,12 +25,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +143,40 @@ public abstract class AppTestBase {
             return code[0] != null;
         });
         return code[0];
+    }
+
+    /**
+     * Posts an API call to the server as another client (the doctors' side) would, as a multipart
+     * form in which a File value is a file part. Returns the reply, which must be a success.
+     */
+    protected static JSONObject api(String action, Object... keysAndValues) {
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                boolean file = keysAndValues[i + 1] instanceof File;
+                body.write(("--b\r\nContent-Disposition: form-data; name=\"" + keysAndValues[i] + "\""
+                        + (file ? "; filename=\"p.png\"" : "") + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                body.write(file ? Files.readAllBytes(((File) keysAndValues[i + 1]).toPath())
+                        : keysAndValues[i + 1].toString().getBytes(StandardCharsets.UTF_8));
+                body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            body.write("--b--\r\n".getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerAPI.getServerUrl() + "index.php/api/" + action).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toByteArray());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                if (reply.getJSONObject("status").getInt("code") != 0) {
+                    throw new AssertionError(action + ": " + reply);
+                }
+                return reply;
+            }
+        } catch (IOException | JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected static String lastToast() {

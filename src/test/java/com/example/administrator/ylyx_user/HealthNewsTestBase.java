@@ -11,20 +11,12 @@ import android.widget.ListView;
 import com.example.administrator.ylyx_user.activity.MainActivity;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.server.ServerAPI;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.SynchronousQueue;
@@ -36,31 +28,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class HealthNewsTestBase extends AppTestBase {
     protected static final String DOCTOR_PHONE = "13900000001"; // doctor 101
 
-    /** Posts one API call to the replacement server as another client would; returns its "data". */
-    protected static JsonObject api(String action, String... keysAndValues) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(ServerAPI.getServerUrl() + "index.php/api/" + action).openConnection();
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-                if (reply.getAsJsonObject("status").get("code").getAsInt() != 0) {
-                    throw new AssertionError(action + ": " + reply);
-                }
-                return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** The logged-in patient follows the doctor as private doctor, as the doctor-details screen does. */
     protected static void follow(String doctorId) {
         api("Doctor/setAttention", "rand", MainApplication.getMainApplication().userInfo.getRand(), "doctor_id", doctorId);
@@ -68,8 +35,8 @@ public abstract class HealthNewsTestBase extends AppTestBase {
 
     /** Doctor 101 publishes an article of the type; returns its id. */
     protected static String publish(int type, String title) {
-        String rand = api("LoginReg/login", "username", DOCTOR_PHONE, "pass", PASSWORD).get("rand").getAsString();
-        return api("News/addNews", "rand", rand, "type", String.valueOf(type), "title", title).get("id").getAsString();
+        String rand = api("LoginReg/login", "username", DOCTOR_PHONE, "pass", PASSWORD).optJSONObject("data").optString("rand");
+        return api("News/addNews", "rand", rand, "type", String.valueOf(type), "title", title).optJSONObject("data").optString("id");
     }
 
     private static AtomicInteger inFlight;

@@ -35,14 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -51,28 +44,6 @@ import javax.imageio.ImageIO;
 
 public class ConsultActivityTest extends AppTestBase {
     private static final String WELCOME = "您好，我是李医生，有问题可以随时留言。";
-
-    /** Posts to the server as a multipart form, as the doctor's side would; a File value becomes a file part. */
-    static JSONObject api(String action, Object... kv) throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < kv.length; i += 2) {
-            boolean file = kv[i + 1] instanceof File;
-            body.write(("--b\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\""
-                    + (file ? "; filename=\"p.png\"" : "") + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(file ? Files.readAllBytes(((File) kv[i + 1]).toPath()) : kv[i + 1].toString().getBytes(StandardCharsets.UTF_8));
-            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        body.write("--b--\r\n".getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18765/index.php/api/" + action).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     static String rand(String phone) throws Exception {
         return api("LoginReg/login", "username", phone, "pass", PASSWORD).getJSONObject("data").getString("rand");

@@ -38,9 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class MianPersonalCenterFragmentTest extends AppTestBase {
     private MainActivity main;
@@ -55,16 +53,6 @@ public class MianPersonalCenterFragmentTest extends AppTestBase {
     private static Bitmap shown(ImageView view) {
         Drawable drawable = view.getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-    }
-
-    /** Posts to the server as any client would, returning the reply text. */
-    private static String post(String action, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(ServerAPI.getServerUrl() + "index.php/api/" + action).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static MainApplication app() {
@@ -130,8 +118,7 @@ public class MianPersonalCenterFragmentTest extends AppTestBase {
 
     /** The picture the user's header_img names on the server. */
     private static Bitmap storedPicture() throws Exception {
-        String reply = post("LoginReg/login", "username=" + PHONE + "&pass=" + PASSWORD);
-        String name = reply.replaceAll(".*\"header_img\": \"([^\"]*)\".*", "$1");
+        String name = api("LoginReg/login", "username", PHONE, "pass", PASSWORD).optJSONObject("data").optString("header_img");
         try (InputStream in = new URL(ServerAPI.getPictureUrl() + name).openStream()) {
             return BitmapFactory.decodeStream(in);
         }
@@ -140,7 +127,7 @@ public class MianPersonalCenterFragmentTest extends AppTestBase {
     @Test
     public void aboutUsNamesThePrivateDoctorAndAboutAppShowsServerText() throws Exception {
         main = login(PHONE, PASSWORD);
-        post("Doctor/setAttention", "doctor_id=101&rand=" + app().userInfo.getRand());
+        api("Doctor/setAttention", "doctor_id", "101", "rand", app().userInfo.getRand());
         main.findViewById(R.id.radioButton3).performClick();
         waitFor("the private doctor", () -> app().doctorInfoBean_private != null);
         main.findViewById(R.id.radioButton4).performClick();
