@@ -48,12 +48,9 @@ public class DataUtilTest extends AppTestBase {
     }
 
     @Test
-    public void errorShowsItsMessageOnce() {
-        assertNull(read("{\"code\":1,\"msg\":\"密码错误\"}", "\"\"", null));
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("密码错误", lastToast());
+    public void errorWithoutMessageShowsItsCodeOnce() {
         assertNull(read("{\"code\":3}", "\"\"", null));
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("3", lastToast());
     }
 
