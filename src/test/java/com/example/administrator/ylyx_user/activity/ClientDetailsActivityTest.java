@@ -91,9 +91,9 @@ public class ClientDetailsActivityTest extends AppTestBase {
         CTInfoBean added = (CTInfoBean) grid.getAdapter().getItem(2);
         waitFor("the upload", () -> added.getReport_img() != null && !added.getReport_img().isEmpty());
 
-        ImageView seeded = grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView);
-        waitFor("the picture from the server", seeded::hasOnClickListeners);
-        seeded.performClick();
+        waitFor("the picture from the server", () -> grid.getChildAt(0) != null
+                && grid.getChildAt(0).findViewById(R.id.imageView).hasOnClickListeners());
+        grid.getChildAt(0).findViewById(R.id.imageView).performClick();
         Dialog large = ShadowDialog.getLatestDialog();
         assertTrue(large.isShowing() && ((ViewGroup) large.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
 

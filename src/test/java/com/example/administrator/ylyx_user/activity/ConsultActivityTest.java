@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.administrator.ylyx_user.AppTestBase;
@@ -81,6 +81,13 @@ public class ConsultActivityTest extends AppTestBase {
         return ((PullToRefreshExpandableListView) chat.findViewById(R.id.expandableListView_consult)).getRefreshableView();
     }
 
+    /** The row that the list itself shows for the child, once it is laid out. */
+    private static View shownRow(ConsultActivity chat, int group, int child) {
+        android.widget.ExpandableListView list = list(chat);
+        int flat = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, child));
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
+    }
+
     private static Talk last(ConsultActivity chat) {
         List<Talk> talks = shown(chat);
         return talks.isEmpty() ? null : talks.get(talks.size() - 1);
@@ -106,8 +113,8 @@ public class ConsultActivityTest extends AppTestBase {
         assertEquals("你/笑好", speak.getText().toString());
         chat.findViewById(R.id.bt_speak).performClick();
         waitFor("the sent text", () -> last(chat) != null && "你/笑好".equals(last(chat).getWord()));
-        ExpandableListAdapter adapter = list(chat).getExpandableListAdapter();
-        TextView bubble = adapter.getChildView(0, 0, true, null, list(chat)).findViewById(R.id.tv_content_right);
+        waitFor("the sent row", () -> shownRow(chat, 0, 0) != null);
+        TextView bubble = shownRow(chat, 0, 0).findViewById(R.id.tv_content_right);
         assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ImageSpan.class).length);
 
         chat.findViewById(R.id.toggleButton_add_img).performClick();
@@ -116,8 +123,8 @@ public class ConsultActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         waitFor("the sent picture", () -> "2".equals(last(chat).getMessage_type()) && last(chat).getWord() != null);
-        ImageView image = adapter.getChildView(0, 1, true, null, list(chat)).findViewById(R.id.img_content_right);
-        waitFor("the picture from the server", image::hasOnClickListeners);
+        waitFor("the picture from the server", () -> shownRow(chat, 0, 1) != null
+                && shownRow(chat, 0, 1).findViewById(R.id.img_content_right).hasOnClickListeners());
 
         JSONObject got = api("Talkword/getword", "rand", rand("13900000001"));
         assertEquals("你/笑好", got.getJSONArray("data").getJSONObject(1).getString("word"));
