@@ -1,13 +1,11 @@
 package com.example.administrator.ylyx_user.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,27 +17,17 @@ import org.junit.Test;
 
 public class DoctorDetailsActivityTest extends DoctorTestBase {
 
-    private static int icon(DoctorDetailsActivity details) {
-        return shadowOf(((ImageView) details.findViewById(R.id.img_title_right)).getDrawable()).getCreatedFromResId();
-    }
-
     private static Intent next(DoctorDetailsActivity details, String className) {
         Intent intent = shadowOf(details).getNextStartedActivity();
         assertEquals(className, intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
         return intent;
     }
 
-    /** Collect (listed then among the collected doctors), chat, buy and call; the service rows stay shut. */
+    /** Chat, buy and call; the service rows stay shut. */
     @Test
-    public void collectChatBuyAndCall() {
+    public void chatBuyAndCall() {
         MainActivity main = login(PHONE, PASSWORD);
         DoctorDetailsActivity details = openDoctor(main, "李");
-        assertEquals(R.drawable.collect2, icon(details));
-        details.findViewById(R.id.img_title_right).performClick();
-        waitFor("the collection", () -> icon(details) == R.drawable.collect);
-        assertEquals(details.getString(R.string.app_collection_succeed), lastToast());
-        assertFalse(details.findViewById(R.id.img_title_right).hasOnClickListeners());
-
         details.findViewById(R.id.bt_chat).performClick();
         assertEquals("101", next(details, ConsultActivity.class.getName()).getStringExtra("talks_user_id"));
         details.findViewById(R.id.bt_submit).performClick();
@@ -50,13 +38,6 @@ public class DoctorDetailsActivityTest extends DoctorTestBase {
         details.findViewById(R.id.tableRow_registration).performClick();
         assertEquals(details.getString(R.string.can_not_use), lastToast());
         assertNull(shadowOf(details).getNextStartedActivity());
-
-        tab(main, R.id.radioButton4);
-        main.findViewById(R.id.tableRow_collect_doctor).performClick();
-        CollectDoctorActivity collected = (CollectDoctorActivity) nextActivity(main, CollectDoctorActivity.class);
-        ListView rows = list(collected, R.id.listView_collect_doctor);
-        waitFor("the collected doctors", () -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
-        assertEquals("李明华", ((DoctorInfoBean) rows.getItemAtPosition(2)).getName());
     }
 
     /** Collected doctors, from the personal centre: a row opens that doctor's details, shut to another's private patient. */

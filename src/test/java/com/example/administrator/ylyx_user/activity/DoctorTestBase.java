@@ -1,5 +1,8 @@
 package com.example.administrator.ylyx_user.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -16,6 +19,11 @@ public abstract class DoctorTestBase extends AppTestBase {
         main.findViewById(radioId).performClick();
         waitFor("the tab", () -> ((RadioGroup) main.findViewById(R.id.radioGroup)).getCheckedRadioButtonId() == radioId
                 && main.getFragmentManager().findFragmentById(R.id.layout_mian_content).isResumed());
+    }
+
+    /** The drawable resource of the details screen's collect icon. */
+    protected static int icon(DoctorDetailsActivity details) {
+        return shadowOf(((ImageView) details.findViewById(R.id.img_title_right)).getDrawable()).getCreatedFromResId();
     }
 
     protected static ListView list(android.app.Activity activity, int id) {

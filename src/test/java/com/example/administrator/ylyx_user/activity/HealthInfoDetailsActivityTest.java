@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.example.administrator.ylyx_user.HealthNewsTestBase;
 import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.beans.NewsInfoBean;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -69,13 +68,6 @@ public class HealthInfoDetailsActivityTest extends HealthNewsTestBase {
         NewsInfoBean row = (NewsInfoBean) rows(main.findViewById(R.id.listView_health_info)).get(0);
         assertEquals("3", row.getNews_comment_count());
         assertEquals(1, row.getCollection_type());
-
-        // and it is among the collected news
-        tab(main, R.id.radioButton4);
-        main.findViewById(R.id.tableRow_collect_info).performClick();
-        CollectInfoActivity collected = (CollectInfoActivity) nextActivity(main, CollectInfoActivity.class);
-        settle();
-        assertEquals("34", ((NewsInfoBean) rows(collected.findViewById(R.id.listView_collect_info)).get(0)).getId());
     }
 
     @Test

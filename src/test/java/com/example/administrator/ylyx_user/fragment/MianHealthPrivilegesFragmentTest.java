@@ -68,7 +68,7 @@ public class MianHealthPrivilegesFragmentTest extends DoctorTestBase {
         }
     }
 
-    /** Name search: its messages, the results screen, a row's details, and a change there coming back to the row. */
+    /** Name search: its messages, the results screen, a row's details, and collecting there coming back to the row. */
     @Test
     public void searchByName() {
         MainActivity main = login(PHONE, PASSWORD);
@@ -88,8 +88,11 @@ public class MianHealthPrivilegesFragmentTest extends DoctorTestBase {
         tapRow(rows, 0);
         DoctorDetailsActivity details = (DoctorDetailsActivity) nextActivity(search, DoctorDetailsActivity.class);
         assertEquals("李明华", ((TextView) details.findViewById(R.id.tv_doctor_name)).getText().toString());
+        assertEquals(R.drawable.collect2, icon(details));
         details.findViewById(R.id.img_title_right).performClick();
-        waitFor("the collection", () -> !details.findViewById(R.id.img_title_right).hasOnClickListeners());
+        waitFor("the collection", () -> icon(details) == R.drawable.collect);
+        assertEquals(details.getString(R.string.app_collection_succeed), lastToast());
+        assertFalse(details.findViewById(R.id.img_title_right).hasOnClickListeners());
         details.findViewById(R.id.img_title_left).performClick();
         shadowOf(search).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertEquals(1, ((DoctorInfoBean) rows.getItemAtPosition(1)).getCollection_type());

@@ -158,16 +158,21 @@ public class MianPersonalCenterFragmentTest extends AppTestBase {
     @Test
     public void unknownSessionStopsChatServiceClosesScreensAndReturnsToLogin() {
         openCentre();
-        main.findViewById(R.id.tableRow_feedback).performClick();
-        FeedbackActivity feedback = (FeedbackActivity) nextActivity(main, FeedbackActivity.class);
+        main.findViewById(R.id.tableRow_about_us).performClick();
+        AboutUsActivity about = (AboutUsActivity) nextActivity(main, AboutUsActivity.class);
         app().userInfo.setRand("0123456789abcdef0123456789abcdef");   // a session the server does not know
-        type(feedback, R.id.edt_content, "希望增加夜间咨询");
-        feedback.findViewById(R.id.button_submit).performClick();
+        ShadowToast.reset();
+        about.findViewById(R.id.tableRow_about_yulan).performClick();
+        AboutYuLanActivity yulan = (AboutYuLanActivity) nextActivity(about, AboutYuLanActivity.class);
 
         waitFor("the session-lost message", () -> ShadowToast.showedToast("登录已失效，请重新登录"));
-        assertTrue(main.isFinishing() && feedback.isFinishing());
+        assertTrue(main.isFinishing() && about.isFinishing() && yulan.isFinishing());
+        // Once: one message, one stop of the chat service, one start of the login screen.
+        assertEquals(1, ShadowToast.shownToastCount());
         Intent stopped = shadowOf(app()).getNextStoppedService();
         assertEquals(TalkService.class.getName(), stopped.getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStoppedService());
         assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

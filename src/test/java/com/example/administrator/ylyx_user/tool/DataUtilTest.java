@@ -3,22 +3,15 @@ package com.example.administrator.ylyx_user.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.example.administrator.ylyx_user.AppTestBase;
-import com.example.administrator.ylyx_user.R;
-import com.example.administrator.ylyx_user.activity.LoginActivity;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.UserInfo;
-import com.example.administrator.ylyx_user.service.TalkService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -52,18 +45,5 @@ public class DataUtilTest extends AppTestBase {
         assertNull(read("{\"code\":3}", "\"\"", null));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("3", lastToast());
-    }
-
-    @Test
-    public void unknownSessionGoesBackToLoginOnce() {
-        MainApplication app = MainApplication.getMainApplication();
-        Activity open = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNull(read("{\"code\":10010,\"msg\":\"登录已失效\"}", "\"\"", null));
-        assertTrue(open.isFinishing());
-        assertEquals(app.getString(R.string.app_Session_invalidation) + app.getString(R.string.app_ReLogin), lastToast());
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(TalkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
