@@ -70,9 +70,7 @@ public class ServerAPI {
                     return (AsyncHttpResponseHandler) constructor.newInstance(outer);
                 }
             }
-            Constructor<? extends AsyncHttpResponseHandler> constructor = handlerClass.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            return constructor.newInstance();
+            throw new NoSuchMethodException(handlerClass.getName() + "(" + outer.getClass().getName() + ")");
         } catch (Exception e) {
             throw new IllegalArgumentException("cannot create " + handlerClass.getName(), e);
         }
