@@ -309,12 +309,12 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
                         UserInfo.class, null, user_share, "user_detail");
                 //保存用户
                 if (userInfo_current != null) {
-                mainApplication.saveUser(user_share, username,
-                        editText_userPassword2.getText().toString().trim());
+                    mainApplication.saveUser(user_share, username,
+                            editText_userPassword2.getText().toString().trim());
 
-                Message msg = new Message();
-                msg.what = UpdatePasswordActivityHandler.LoginReg_changepass_SUCCESS;
-                handler.sendMessage(msg);
+                    Message msg = new Message();
+                    msg.what = UpdatePasswordActivityHandler.LoginReg_changepass_SUCCESS;
+                    handler.sendMessage(msg);
                 }
             } else {
                 mainApplication.logUtil.d("arg0!=200");

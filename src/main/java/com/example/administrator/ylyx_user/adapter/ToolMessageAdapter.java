@@ -41,23 +41,23 @@ public class ToolMessageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        Item_info item_info;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_tool_message, parent, false);
-            holder = new ViewHolder();
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            convertView.setTag(holder);
+            item_info = new Item_info();
+            item_info.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            item_info.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            convertView.setTag(item_info);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            item_info = (Item_info) convertView.getTag();
         }
         HashMap<String, Object> map = lstData.get(position);
-        holder.tv_time.setText(map.get("time") == null ? "" : map.get("time").toString());
-        holder.tv_content.setText(map.get("title") == null ? "" : map.get("title").toString());
+        item_info.tv_time.setText(map.get("time") == null ? "" : map.get("time").toString());
+        item_info.tv_content.setText(map.get("title") == null ? "" : map.get("title").toString());
         return convertView;
     }
 
-    private static class ViewHolder {
+    private class Item_info {
         TextView tv_time;
         TextView tv_content;
     }

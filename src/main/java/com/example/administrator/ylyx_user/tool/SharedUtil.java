@@ -2,6 +2,7 @@ package com.example.administrator.ylyx_user.tool;
 
 import android.content.SharedPreferences;
 import android.util.Base64;
+import android.util.Log;
 
 import com.example.administrator.ylyx_user.common.FinalVariables;
 
@@ -43,7 +44,7 @@ public class SharedUtil {
             cipher.init(Cipher.DECRYPT_MODE, KEY, new IvParameterSpec(all, 0, 16));
             return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            android.util.Log.d(TAG, "getAESInfo " + key + ": " + e);
+            Log.d(TAG, "getAESInfo " + key + ": " + e);
             return "";
         }
     }
