@@ -4,12 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.example.administrator.ylyx_user.activity.LoginActivity;
 import com.example.administrator.ylyx_user.activity.MainActivity;
+import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -42,7 +45,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -129,6 +137,65 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    private static AtomicInteger inFlight;
+
+    /** Counts the app's requests in flight, so that settle() can wait for every reply. */
+    @Before
+    public void countRequests() {
+        AtomicInteger count = inFlight = new AtomicInteger();
+        ServerAPI.asyncHttpClient.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable request) {
+                count.incrementAndGet();
+                super.execute(() -> {
+                    try {
+                        request.run();
+                    } finally {
+                        count.decrementAndGet();
+                    }
+                });
+            }
+        });
+    }
+
+    /** Runs the main looper until no request is in flight and no reply is waiting to be handled. */
+    protected static void settle() {
+        waitFor("the replies", () -> inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Leaves the screen while its request runs, as a user pressing back does: the server holds its
+     * replies until the screen shows its loading dialog and is destroyed, then they arrive. With no
+     * request given, the screen's own load on create is the request.
+     */
+    protected void leaveWhileLoading(Activity screen, Consumer<Activity> request) throws Exception {
+        ActivityController<? extends Activity> again = Robolectric.buildActivity(screen.getClass(), screen.getIntent());
+        if (request != null) {
+            again.setup();
+            settle();
+        }
+        Dialog before = request == null ? ShadowDialog.getLatestDialog() : null;
+        signalServer("-STOP");
+        try {
+            if (request == null) {
+                again.setup();
+            } else {
+                request.accept(again.get());
+            }
+            waitFor("the loading dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomProgressDialog
+                    && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+            again.pause().stop().destroy();
+        } finally {
+            signalServer("-CONT");
+        }
+        settle();
+    }
+
+    /** Sends the server a signal: -STOP holds its replies (as a slow network does), -CONT lets them go. */
+    protected void signalServer(String signal) throws Exception {
+        new ProcessBuilder("kill", signal, String.valueOf(server.pid())).inheritIO().start().waitFor();
     }
 
     /** The SMS code the server printed for the phone, waiting for it to appear. */

@@ -3,7 +3,6 @@ package com.example.administrator.ylyx_user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,15 +13,9 @@ import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Helpers shared by the health-news tests: other clients' calls to the server, list rows and pulls. */
 public abstract class HealthNewsTestBase extends AppTestBase {
@@ -37,32 +30,6 @@ public abstract class HealthNewsTestBase extends AppTestBase {
     protected static String publish(int type, String title) {
         String rand = api("LoginReg/login", "username", DOCTOR_PHONE, "pass", PASSWORD).optJSONObject("data").optString("rand");
         return api("News/addNews", "rand", rand, "type", String.valueOf(type), "title", title).optJSONObject("data").optString("id");
-    }
-
-    private static AtomicInteger inFlight;
-
-    /** Counts the app's requests in flight, so that settle() can wait for every reply. */
-    @Before
-    public void countRequests() {
-        AtomicInteger count = inFlight = new AtomicInteger();
-        ServerAPI.asyncHttpClient.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS, new SynchronousQueue<>()) {
-            @Override
-            public void execute(Runnable request) {
-                count.incrementAndGet();
-                super.execute(() -> {
-                    try {
-                        request.run();
-                    } finally {
-                        count.decrementAndGet();
-                    }
-                });
-            }
-        });
-    }
-
-    /** Runs the main looper until no request is in flight and no reply is waiting to be handled. */
-    protected static void settle() {
-        waitFor("the replies", () -> inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Opens a tab of the main screen and waits for its replies. */

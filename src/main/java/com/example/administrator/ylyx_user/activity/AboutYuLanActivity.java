@@ -59,6 +59,9 @@ public class AboutYuLanActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         ExitActivity.getInstance().removeActivity(this);
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -404,7 +404,9 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onFinish() {
 			mainApplication.logUtil.d("onFinish");
-			customProgressDialog.iLoadingTypeCount_subtract();
+			if (customProgressDialog != null) {
+				customProgressDialog.iLoadingTypeCount_subtract();
+			}
 			super.onFinish();
 		}
 
@@ -453,7 +455,9 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onFinish() {
 			mainApplication.logUtil.d("onFinish");
-			customProgressDialog.iLoadingTypeCount_subtract();
+			if (customProgressDialog != null) {
+				customProgressDialog.iLoadingTypeCount_subtract();
+			}
 			super.onFinish();
 		}
 

@@ -136,14 +136,14 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
         if(mainApplication.userInfo != null){
             TextView tv_title = (TextView) findViewById(R.id.tv_title);
             tv_title.setText(tv_title.getText().toString().trim()+"·"+ mainApplication.userInfo.getName());
-        }
 
-        RequestParams params = new RequestParams();
-        params.put("rand", mainApplication.userInfo.getRand());
-        mainApplication.logUtil.d("rand:" + mainApplication.userInfo.getRand());
-        params.put("player_id", mainApplication.userInfo.getPlayer_id());
-        mainApplication.logUtil.d("player_id:" + mainApplication.userInfo.getPlayer_id());
-        ServerAPI.post(this, "DoctorMy/showOneCustomer", params, AsyncHttpResponseHandler_Player_showOneCustomer.class, null);
+            RequestParams params = new RequestParams();
+            params.put("rand", mainApplication.userInfo.getRand());
+            mainApplication.logUtil.d("rand:" + mainApplication.userInfo.getRand());
+            params.put("player_id", mainApplication.userInfo.getPlayer_id());
+            mainApplication.logUtil.d("player_id:" + mainApplication.userInfo.getPlayer_id());
+            ServerAPI.post(this, "DoctorMy/showOneCustomer", params, AsyncHttpResponseHandler_Player_showOneCustomer.class, null);
+        }
 
     }
 
@@ -282,9 +282,10 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
     }
 
     private void initDialog_Wheel_one_tariff() {
-        if (clientDetailsInfoBean == null) {
+        if (clientDetailsInfoBean == null || clientDetailsInfoBean.getInfo() == null) {
             return;
         }
+        String age = clientDetailsInfoBean.getInfo().getAge();
         ArrayList<HashMap<String, String>> lstData1 = new ArrayList<HashMap<String, String>>();
         for (int i = 0; i < 120; i++) {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -292,7 +293,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
             map.put("title", i + getString(R.string.annum));
             lstData1.add(map);
         }
-        dialog_Wheel_one_age = new Dialog_Wheel_one(ClientDetailsActivity.this, tv_age, lstData1, Integer.valueOf(clientDetailsInfoBean.getInfo().getAge()));
+        dialog_Wheel_one_age = new Dialog_Wheel_one(ClientDetailsActivity.this, tv_age, lstData1, age != null && age.matches("\\d{1,3}") ? Integer.valueOf(age) : 0);
     }
 
     private void init_gridView_ct() {
@@ -361,7 +362,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
                     String newFolderPath = getCacheDir().getPath() + "/imgCache";
                     String img_path;
                     String fileName;
-                    if (mImageCaptureUri == null && filename_last != null) {
+                    if (filename_last != null) {
                         fileName = filename_last;
                     } else {
                         img_path = BitmapUtil.getFilePath(cr, mImageCaptureUri);
@@ -427,7 +428,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            if (isShowProgressDialog) {
+            if (isShowProgressDialog && customProgressDialog != null) {
                 customProgressDialog.iLoadingTypeCount_subtract();
             }
             super.onFinish();
@@ -488,7 +489,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            if (isShowProgressDialog) {
+            if (isShowProgressDialog && customProgressDialog != null) {
                 customProgressDialog.iLoadingTypeCount_subtract();
             }
             super.onFinish();
@@ -572,7 +573,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            if (isShowProgressDialog) {
+            if (isShowProgressDialog && customProgressDialog != null) {
                 customProgressDialog.iLoadingTypeCount_subtract();
             }
             super.onFinish();

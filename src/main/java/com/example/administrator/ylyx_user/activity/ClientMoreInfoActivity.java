@@ -203,8 +203,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 			edt_history_present.setText(clientMoreInfoBean.getXianbingshi());
 			tv_personal_hygiene.setText(clientMoreInfoBean.getGerenweisheng());
 			// Each radio dialog's str is set to the loaded value as well as its TextView, so
-			// reopening the dialog starts from the stored choice. Blood type sets only the
-			// TextView, so its dialog does not get the loaded value.
+			// reopening the dialog starts from the stored choice.
 			radioListDialogUtil_personal_hygiene.str = clientMoreInfoBean.getGerenweisheng();
 			tv_housing_conditions.setText(clientMoreInfoBean.getJuzhutiaojian());
 			radioListDialogUtil_conditions.str = clientMoreInfoBean.getJuzhutiaojian();
@@ -217,9 +216,9 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 			edt_drug_allergy.setText(clientMoreInfoBean.getGuoming());
 			edt_history_trauma_surgery.setText(clientMoreInfoBean.getWaishangshoushu());
 			edt_contagion.setText(clientMoreInfoBean.getChuanruanbing());
-			// Blood type is filled last and only on its TextView; submit reads the value back from
-			// that TextView.
+			// Blood type is filled last; submit reads the value back from its TextView.
 			tv_bloodTypes.setText(clientMoreInfoBean.getXuexing());
+			radioListDialogUtil_bloodTypes.str = clientMoreInfoBean.getXuexing();
 		}
 	}
 
@@ -560,7 +559,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 		@Override
 		public void onFinish() {
 			mainApplication.logUtil.d("onFinish");
-			if (isShowProgressDialog) {
+			if (isShowProgressDialog && customProgressDialog != null) {
 				// This mirrors the add in onStart. It is skipped when the flag is false, so the
 				// flag must not change between onStart and onFinish or the count will drift.
 				customProgressDialog.iLoadingTypeCount_subtract();
@@ -631,7 +630,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 		@Override
 		public void onFinish() {
 			mainApplication.logUtil.d("onFinish");
-			if (isShowProgressDialog) {
+			if (isShowProgressDialog && customProgressDialog != null) {
 				customProgressDialog.iLoadingTypeCount_subtract();
 			}
 			super.onFinish();

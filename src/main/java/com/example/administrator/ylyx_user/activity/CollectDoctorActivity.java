@@ -139,6 +139,7 @@ public class CollectDoctorActivity extends Activity implements View.OnClickListe
                             // Replaces the entry at the index that was put in the bundle when the
                             // detail screen was opened.
                             lstDoctorInfoBean.set(lst_index, doctorInfoBean);
+                            collectDoctorListViewAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -302,7 +303,9 @@ public class CollectDoctorActivity extends Activity implements View.OnClickListe
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            customProgressDialog.iLoadingTypeCount_subtract();
+            if (customProgressDialog != null) {
+                customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
 

@@ -313,7 +313,7 @@ public class CollectInfoActivity extends Activity implements View.OnClickListene
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            if (isShowProgressDialog) {
+            if (isShowProgressDialog && customProgressDialog != null) {
                 customProgressDialog.iLoadingTypeCount_subtract();
             }
             super.onFinish();
@@ -344,8 +344,8 @@ public class CollectInfoActivity extends Activity implements View.OnClickListene
                     // example, with a first id of 10, an item with id 12 goes in front of it.
                     if (isTopAdd) {
                         Boolean isHasNewData = false;
-                        for (int i = lstData_current.size() - 1; i > 0; i--) {
-                            if (Integer.valueOf(lstData_current.get(i).getId()) > Integer.valueOf(lstData.get(0).getId())) {
+                        for (int i = lstData_current.size() - 1; i >= 0; i--) {
+                            if (lstData.isEmpty() || Integer.valueOf(lstData_current.get(i).getId()) > Integer.valueOf(lstData.get(0).getId())) {
                                 lstData.add(0, lstData_current.get(i));
                                 isHasNewData = true;
                             }

@@ -221,9 +221,9 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
         }
         // row_last moves forward by the rows actually returned, so a short last page stops further
         // offsets from skipping rows. For example, offset 20 with 7 rows sets row_last to 27. The
-        // broadcast reload passes offset 0, which also resets row_last to the size of that newest
-        // page.
-        pageInfo.setRow_last(dbModelList.size() + index_begin);
+        // broadcast reload passes offset 0, which keeps a row_last that paging moved further back;
+        // rows that new messages push back into the next page are left out by the id check.
+        pageInfo.setRow_last(Math.max(pageInfo.getRow_last(), dbModelList.size() + index_begin));
         pageInfo.setPage(pageInfo.getPage() + 1);
 
         mainApplication.logUtil.d("dbModelList.size():" + dbModelList.size());
@@ -303,10 +303,10 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
                     ContentResolver cr = this.getContentResolver();
                     Uri mImageCaptureUri = null;
                     Bitmap bitmap;
-                    // A null intent means the camera wrote straight to the EXTRA_OUTPUT file named
+                    // A null or empty intent means the camera wrote straight to the EXTRA_OUTPUT file named
                     // by filename_last, so the image is decoded from that path on external storage
                     // and compressed. Any failure abandons the send.
-                    if (data == null) {//拍照
+                    if (data == null || (data.getData() == null && data.getExtras() == null)) {//拍照
                         try {
                             mainApplication.logUtil.d("Environment.getExternalStorageDirectory()+File.separator+filename_last：" + (Environment.getExternalStorageDirectory() + File.separator + filename_last));
                             bitmap = BitmapUtil.comp(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + filename_last));
@@ -902,8 +902,8 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
             if (intent.getAction().equals("com.example.administrator.ylyx_user.activity.ConsultActivity.DATA_UPDETED")) {
                 if (talks_user_id != null && !"".equals(talks_user_id)) {
                     // Reloads the newest page from offset 0 in append mode, so only Talks newer
-                    // than the last shown one are added. This call also resets pageInfo's row_last
-                    // to the size of that page.
+                    // than the last shown one are added. pageInfo's row_last stays where paging
+                    // left it.
                     update_talksGroupingArrayList(getDate_DB_talkList(0, pageInfo.getCount()), false);
                 }
             }
@@ -995,7 +995,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            if (isShowProgressDialog) {
+            if (isShowProgressDialog && customProgressDialog != null) {
                 customProgressDialog.iLoadingTypeCount_subtract();
             }
             super.onFinish();

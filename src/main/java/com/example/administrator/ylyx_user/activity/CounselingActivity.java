@@ -350,7 +350,7 @@ public class CounselingActivity extends Activity implements
 		@Override
 		public void onFinish() {
 			mainApplication.logUtil.d("onFinish");
-			if(isShowProgressDialog){
+			if(isShowProgressDialog && customProgressDialog != null){
 				customProgressDialog.iLoadingTypeCount_subtract();
 			}
 			super.onFinish();

@@ -50,7 +50,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     /**
      * Counted loading dialog: each request handler that calls iLoadingTypeCount_Add in onStart
      * calls iLoadingTypeCount_subtract in onFinish, so the two calls must stay paired. onDestroy
-     * sets it to null.
+     * sets it to null, so a request that finishes later skips the subtract.
      */
     public CustomProgressDialog customProgressDialog;
     /**
@@ -482,9 +482,11 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                     toast.show();
                     break;
                 // Re-runs init_UI after doctorInfoBean_private has been replaced. update_UI is not
-                // called here, so the title toggle keeps its current text.
+                // called here, so the title toggle keeps its current text; the favourite icon is
+                // set again from the doctor.
                 case GET_DOCTOR_BY_MY_SUCCESS:
                     init_UI();
+                    upUI_img_title_right();
                     break;
                 // After a follow, the shown doctor becomes the private doctor unless one with
                 // doctor_type_new 1 is already set. That makes the ids match, which unlocks the
@@ -536,7 +538,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            customProgressDialog.iLoadingTypeCount_subtract();
+            if (customProgressDialog != null) {
+                customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
 
@@ -644,7 +648,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            customProgressDialog.iLoadingTypeCount_subtract();
+            if (customProgressDialog != null) {
+                customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
 
@@ -704,7 +710,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            customProgressDialog.iLoadingTypeCount_subtract();
+            if (customProgressDialog != null) {
+                customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
 

@@ -177,7 +177,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
         public void onFinish() { //请求结束时调用
             mainApplication.logUtil.d("onFinish");
             // 加载条减一
-            if (isShowProgressDialog)
+            if (isShowProgressDialog && customProgressDialog != null)
             {
                 // Checks the same flag as onStart, so a request that skipped the add also skips
                 // the subtract.

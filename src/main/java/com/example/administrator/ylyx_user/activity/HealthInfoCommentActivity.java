@@ -102,17 +102,16 @@ public class HealthInfoCommentActivity extends Activity implements
                         lstData.addAll(comment);
                     }
                     update_UI();
+
+                    // 获取评论详情
+                    RequestParams params = new RequestParams();
+                    params.put("rand", mainApplication.userInfo.getRand());
+                    mainApplication.logUtil.d("rand:" + mainApplication.userInfo.getRand());
+                    params.put("id", newsInfoBean.getId());
+                    mainApplication.logUtil.d("id:" + newsInfoBean.getId());
+                    ServerAPI.post(this, "News/getNewsComment", params,
+                            AsyncHttpResponseHandler_News_getNewsComment_get.class, null);
                 }
-
-                // 获取评论详情
-                RequestParams params = new RequestParams();
-                params.put("rand", mainApplication.userInfo.getRand());
-                mainApplication.logUtil.d("rand:" + mainApplication.userInfo.getRand());
-                params.put("id", newsInfoBean.getId());
-                mainApplication.logUtil.d("id:" + newsInfoBean.getId());
-                ServerAPI.post(this, "News/getNewsComment", params,
-                        AsyncHttpResponseHandler_News_getNewsComment_get.class, null);
-
             }
         }
 
@@ -363,7 +362,9 @@ public class HealthInfoCommentActivity extends Activity implements
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            customProgressDialog.iLoadingTypeCount_subtract();
+            if (customProgressDialog != null) {
+                customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
 
@@ -442,7 +443,9 @@ public class HealthInfoCommentActivity extends Activity implements
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            customProgressDialog.iLoadingTypeCount_subtract();
+            if (customProgressDialog != null) {
+                customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
 

@@ -293,6 +293,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		String path = cursor.getString(column_index);
+		cursor.close();
 		return path;
 	}
 
@@ -521,7 +522,9 @@ public class HealthInfoDetailsActivity extends Activity implements
 			@Override
 			public void onFinish() {
 				mainApplication.logUtil.d("onFinish");
-				customProgressDialog.iLoadingTypeCount_subtract();
+				if (customProgressDialog != null) {
+					customProgressDialog.iLoadingTypeCount_subtract();
+				}
 				super.onFinish();
 			}
 
@@ -587,7 +590,9 @@ public class HealthInfoDetailsActivity extends Activity implements
 			@Override
 			public void onFinish() {
 				mainApplication.logUtil.d("onFinish");
-				customProgressDialog.iLoadingTypeCount_subtract();
+				if (customProgressDialog != null) {
+					customProgressDialog.iLoadingTypeCount_subtract();
+				}
 				super.onFinish();
 			}
 
@@ -660,7 +665,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 			@Override
 			public void onFinish() {
 				mainApplication.logUtil.d("onFinish");
-				if (isShowProgressDialog) {
+				if (isShowProgressDialog && customProgressDialog != null) {
 					customProgressDialog.iLoadingTypeCount_subtract();
 				}
 				super.onFinish();

@@ -216,7 +216,7 @@ public class HealthPlanActivity extends Activity implements View.OnClickListener
 		public void onFinish()
 		{
 			mainApplication.logUtil.d("onFinish");
-			if (isShowProgressDialog)
+			if (isShowProgressDialog && customProgressDialog != null)
 			{
 				customProgressDialog.iLoadingTypeCount_subtract();
 			}

@@ -132,6 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             mainApplication.logUtil.d("customProgressDialog.dismiss()");
         }
         customProgressDialog = null;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     @Override
@@ -328,8 +329,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     String dowmloadUrl = (String) (msg.obj);//获取下载地址
                     //创建更新对话框并显示
                     updateAPKDialogFragment = UpdateAPKDialogFragment.newInstance(dowmloadUrl);
-                    updateAPKDialogFragment.show(getFragmentManager()
-                            , UpdateAPKDialogFragment.class.getName());
+                    getFragmentManager().beginTransaction().add(updateAPKDialogFragment
+                            , UpdateAPKDialogFragment.class.getName()).commitAllowingStateLoss();
                 }
                 break;
             }
@@ -356,7 +357,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         @Override
         public void onFinish(){
             mainApplication.logUtil.d("onFinish");
-            if(isShowProgressDialog){
+            if(isShowProgressDialog && customProgressDialog != null){
                 customProgressDialog.iLoadingTypeCount_subtract();
             }
             // Marks the check complete on success and failure alike, so a failed check never

@@ -150,6 +150,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		imageView_delete_userPassword.setOnClickListener(this);
 		imageView_delete_userPassword
 				.setOnTouchListener(new ViewUtil.OnTouchListener_view_transparency());
+		imageView_delete_userPassword_confirm.setOnClickListener(this);
 		tv_login.setOnClickListener(this);
 		tv_login.setOnTouchListener(new ViewUtil.OnTouchListener_view_transparency());
 
@@ -245,6 +246,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.imageView_delete_userPassword:
 			editText_userPassword.setText("");
+			break;
+		case R.id.imageView_delete_userPassword_confirm:
+			editText_userPassword_confirm.setText("");
 			break;
 		case R.id.button_get_captcha:
 			String strUserName = editText_userName.getText().toString().trim();
@@ -358,7 +362,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onFinish() {
-			customProgressDialog.iLoadingTypeCount_subtract();
+			if (customProgressDialog != null) {
+				customProgressDialog.iLoadingTypeCount_subtract();
+			}
 
 			super.onFinish();
 		}
@@ -418,7 +424,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onFinish() {
 			mainApplication.logUtil.d("onFinish");
-			customProgressDialog.iLoadingTypeCount_subtract();
+			if (customProgressDialog != null) {
+				customProgressDialog.iLoadingTypeCount_subtract();
+			}
 
 			super.onFinish();
 		}
@@ -479,7 +487,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		public void onFinish() {
 			mainApplication.logUtil.d("onFinish");
 
-			customProgressDialog.iLoadingTypeCount_subtract();
+			if (customProgressDialog != null) {
+				customProgressDialog.iLoadingTypeCount_subtract();
+			}
 
 			super.onFinish();
 		}

@@ -91,7 +91,7 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
                 // The doctor arrives as a Serializable keyed by the DoctorInfoBean class name. A
                 // bundle without that entry leaves doctorInfoBean null.
                 doctorInfoBean = (DoctorInfoBean) bundle.getSerializable(DoctorInfoBean.class.getName());
-                if (doctorInfoBean.getHospital_name() != null) {
+                if (doctorInfoBean != null && doctorInfoBean.getHospital_name() != null) {
                     hospitalBeanArrayList.clear();
                     hospitalBeanArrayList.addAll(doctorInfoBean.getHospital_name());
                 }
@@ -409,7 +409,7 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            if (isShowProgressDialog)
+            if (isShowProgressDialog && customProgressDialog != null)
                 customProgressDialog.iLoadingTypeCount_subtract();
             super.onFinish();
         }
@@ -465,7 +465,9 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            customProgressDialog.iLoadingTypeCount_subtract();
+            if (customProgressDialog != null) {
+                customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
 

@@ -117,12 +117,12 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
 	
 	private void init_listView_collect_doctor(){
 		
-		String strData = getIntent().getExtras().getString(STR_DATA_SEARCH_DOCTOR);
+		String strData = getIntent().getStringExtra(STR_DATA_SEARCH_DOCTOR);
 		mainApplication.logUtil.d("strData:"+strData);
 		if(strData != null){
 			// The shape is chosen only by the first and last characters: "{...}" becomes one
 			// DoctorInfoBean added to a new list, "[...]" is read straight into a list, and text
-			// with leading spaces fits neither branch.
+			// with leading spaces fits neither branch and leaves the list empty.
 			if(strData.startsWith("{") && strData.endsWith("}")){
 				DoctorInfoBean doctorInfoBean = gson.fromJson(strData,DoctorInfoBean.class);
 				if(doctorInfoBean != null){
@@ -136,6 +136,9 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
 				 // elements rather than generic maps.
 				 lstDoctorInfoBean = gson.fromJson(strData,new TypeToken<ArrayList<DoctorInfoBean>>(){}.getType());
 			}
+		}
+		if(lstDoctorInfoBean == null){
+			lstDoctorInfoBean = new ArrayList<DoctorInfoBean>();
 		}
 		mainApplication.logUtil.d("lstDoctorInfoBean.toString():"+lstDoctorInfoBean.toString());
 		// The adapter gets the same list object that onActivityResult later edits in place.
@@ -178,6 +181,7 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
 					DoctorInfoBean doctorInfoBean = (DoctorInfoBean) data.getSerializableExtra(DoctorInfoBean.class.getName());
 					if(doctorInfoBean != null ){
 						lstDoctorInfoBean.set(lst_index, doctorInfoBean);
+						collectDoctorListViewAdapter.notifyDataSetChanged();
 					}
 				}
 			}

@@ -295,7 +295,9 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 
         @Override
         public void onFinish() {
-            customProgressDialog.iLoadingTypeCount_subtract();
+            if (customProgressDialog != null) {
+                customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
 
@@ -356,7 +358,9 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            customProgressDialog.iLoadingTypeCount_subtract();
+            if (customProgressDialog != null) {
+                customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
 

@@ -281,7 +281,7 @@ public class CTImaBrowseAdapter extends BaseAdapter {
             mainApplication.logUtil.d("onFinish");
             // Must mirror the check in onStart, or the loading counter drifts and the dialog stays
             // up or closes early.
-            if(isShowProgressDialog)
+            if(isShowProgressDialog && clientDetailsActivity.customProgressDialog != null)
                 clientDetailsActivity.customProgressDialog
                         .iLoadingTypeCount_subtract();
             super.onFinish();

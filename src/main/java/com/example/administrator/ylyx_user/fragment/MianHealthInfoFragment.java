@@ -545,7 +545,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            if (isShowProgressDialog)
+            if (isShowProgressDialog && mainActivity.customProgressDialog != null)
                 mainActivity.customProgressDialog.iLoadingTypeCount_subtract();
 
             super.onFinish();

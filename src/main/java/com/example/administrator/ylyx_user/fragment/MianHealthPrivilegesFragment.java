@@ -335,7 +335,9 @@ public class MianHealthPrivilegesFragment extends Fragment implements View.OnCli
         @Override
         public void onFinish() {
             mainApplication.logUtil.d("onFinish");
-            mainActivity.customProgressDialog.iLoadingTypeCount_subtract();
+            if (mainActivity.customProgressDialog != null) {
+                mainActivity.customProgressDialog.iLoadingTypeCount_subtract();
+            }
             super.onFinish();
         }
         @Override

@@ -275,7 +275,7 @@ public class MianPersonalCenterFragment extends Fragment implements View.OnClick
         @Override
         public void onFinish(){
             mainApplication.logUtil.d("onFinish");
-            if(isShowProgressDialog){
+            if(isShowProgressDialog && mainActivity.customProgressDialog != null){
                 mainActivity.customProgressDialog.iLoadingTypeCount_subtract();
             }
             super.onFinish();

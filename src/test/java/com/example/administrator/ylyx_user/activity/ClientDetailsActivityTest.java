@@ -49,6 +49,8 @@ public class ClientDetailsActivityTest extends AppTestBase {
 
     @Test
     public void showsAndSavesMyDetails() throws Exception {
+        // opened with no user stored, it asks nothing of the server and does not crash
+        Robolectric.buildActivity(ClientDetailsActivity.class).setup();
         ClientDetailsActivity record = openRecord();
         assertEquals("健康档案·张三", text(record, R.id.tv_title));
         assertEquals("张三", text(record, R.id.edt_name));
@@ -73,6 +75,7 @@ public class ClientDetailsActivityTest extends AppTestBase {
         assertEquals("女", text(again, R.id.tv_sex));
         assertEquals("40", text(again, R.id.tv_age));
         assertEquals("上海市浦东新区", text(again, R.id.edt_address));
+        leaveWhileLoading(again, null);
     }
 
     @Test
@@ -132,6 +135,7 @@ public class ClientDetailsActivityTest extends AppTestBase {
         assertEquals("O型", text(again, R.id.tv_bloodTypes));
         assertEquals("差", text(again, R.id.tv_housing_conditions));
         assertEquals("北京", text(again, R.id.edt_birthplace));
+        leaveWhileLoading(again, null);
     }
 
     /** Taps the row and picks the option at the position in the list dialog it opens. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class CollectInfoActivityTest extends HealthNewsTestBase {
     @Test
-    public void collectedNewsPagesAndOpens() {
+    public void collectedNewsPagesAndOpens() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         for (int id = 1; id <= 21; id++) {   // with the seed's 32: 22 collected
             api("News/setCollection", "rand", MainApplication.getMainApplication().userInfo.getRand(), "news_id", String.valueOf(id));
@@ -37,5 +37,6 @@ public class CollectInfoActivityTest extends HealthNewsTestBase {
         NewsInfoBean article = (NewsInfoBean) details.getIntent().getSerializableExtra(NewsInfoBean.class.getName());
         assertEquals("32", article.getId());
         assertEquals(1, article.getCollection_type());
+        leaveWhileLoading(collected, null);
     }
 }

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.Talk;
 import com.example.administrator.ylyx_user.service.TalkService;
+import com.example.administrator.ylyx_user.tool.FinalUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import net.tsz.afinal.FinalDb;
@@ -31,11 +34,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -133,6 +139,20 @@ public class ConsultActivityTest extends AppTestBase {
         ConsultActivity reopened = Robolectric.buildActivity(ConsultActivity.class, chat.getIntent()).setup().get();
         assertEquals(2, shown(reopened).size());
         assertEquals(last(chat).getId(), last(reopened).getId());
+
+        // a camera that writes the photo to the file it was given and hands back an empty intent
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        reopened.findViewById(R.id.bt_take_photo).performClick();
+        Intent take = shadowOf(reopened).getNextStartedActivityForResult().intent;
+        Files.copy(picture().toPath(), new File(((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(reopened).receiveResult(take, Activity.RESULT_OK, new Intent());
+        waitFor("the sent photo", () -> shown(reopened).size() == 3 && "2".equals(last(reopened).getMessage_type())
+                && last(reopened).getWord() != null);
+        leaveWhileLoading(reopened, screen -> {
+            type(screen, R.id.et_speak, "再见");
+            screen.findViewById(R.id.bt_speak).performClick();
+        });
     }
 
     @Test
@@ -201,5 +221,21 @@ public class ConsultActivityTest extends AppTestBase {
         chat.onRefresh(pull);
         waitFor("no more", () -> "没有更多数据了".equals(lastToast()));
         assertEquals(45, shown(chat).size());
+
+        // a new message arrives (stored and announced, as TalkService does); the next pull shows no row twice
+        Talk talk = new Talk();
+        talk.setId(46);
+        talk.setSend_id("101");
+        talk.setReceive_id("1");
+        talk.setMessage_type("1");
+        talk.setWord("第46条");
+        talk.setInsert_time(day.getTimeInMillis() + 3 * 86400000L);
+        db.save(talk);
+        MainApplication.getMainApplication().lbm.sendBroadcast(new Intent(FinalUtil.dataUpdeted_ConsultActivity));
+        ShadowLooper.idleMainLooper();
+        assertEquals(46, last(chat).getId());
+        chat.onRefresh(pull);
+        ShadowLooper.idleMainLooper();
+        assertEquals(46, shown(chat).size());
     }
 }

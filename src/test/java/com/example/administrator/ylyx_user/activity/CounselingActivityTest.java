@@ -19,7 +19,7 @@ public class CounselingActivityTest extends HealthNewsTestBase {
     }
 
     @Test
-    public void doctorsCounselingNewsPullsAndOpens() {
+    public void doctorsCounselingNewsPullsAndOpens() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         follow("101");
         for (int i = 0; i < 18; i++) publish(2, "答疑" + i);   // with the seed's 9, 5 and 1: 21 items
@@ -53,5 +53,6 @@ public class CounselingActivityTest extends HealthNewsTestBase {
         assertEquals(ConsultActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("101", chat.getStringExtra("talks_user_id"));
         assertEquals("李明华", chat.getStringExtra("talks_user_name"));
+        leaveWhileLoading(counseling, null);
     }
 }

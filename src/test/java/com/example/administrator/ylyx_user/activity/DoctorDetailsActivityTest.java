@@ -42,7 +42,7 @@ public class DoctorDetailsActivityTest extends DoctorTestBase {
 
     /** Collected doctors, from the personal centre: a row opens that doctor's details, shut to another's private patient. */
     @Test
-    public void collectedDoctorOpensDetails() {
+    public void collectedDoctorOpensDetails() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         toggleFollow(openDoctor(main, "赵"));
         tab(main, R.id.radioButton4);
@@ -57,11 +57,12 @@ public class DoctorDetailsActivityTest extends DoctorTestBase {
         details.findViewById(R.id.tableRow_consult).performClick();
         assertEquals(details.getString(R.string.can_not_use2), lastToast());
         assertNull(shadowOf(details).getNextStartedActivity());
+        leaveWhileLoading(collected, null);
     }
 
     /** Following makes the doctor the private one and opens the service rows; unfollowing shuts them again. */
     @Test
-    public void followThenUnfollow() {
+    public void followThenUnfollow() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         DoctorDetailsActivity details = openDoctor(main, "赵");
         TextView toggle = details.findViewById(R.id.tv_title_tight);
@@ -80,5 +81,6 @@ public class DoctorDetailsActivityTest extends DoctorTestBase {
         details.findViewById(R.id.tableRow_health_plan).performClick();
         assertEquals(details.getString(R.string.can_not_use), lastToast());
         assertNull(shadowOf(details).getNextStartedActivity());
+        leaveWhileLoading(details, screen -> screen.findViewById(R.id.tv_title_tight).performClick());
     }
 }

@@ -2,6 +2,7 @@ package com.example.administrator.ylyx_user.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,8 +10,12 @@ import android.widget.TextView;
 import com.example.administrator.ylyx_user.HealthNewsTestBase;
 import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.beans.NewsCommentBean;
+import com.example.administrator.ylyx_user.beans.NewsInfoBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.Serializable;
 
 public class HealthInfoCommentActivityTest extends HealthNewsTestBase {
     private static String texts(ListAdapter adapter) {
@@ -20,7 +25,7 @@ public class HealthInfoCommentActivityTest extends HealthNewsTestBase {
     }
 
     @Test
-    public void listsAddsAndReturnsTheCount() {
+    public void listsAddsAndReturnsTheCount() throws Exception {
         HealthInfoDetailsActivity details = HealthInfoDetailsActivityTest.openTopArticle(login(PHONE, PASSWORD));
         details.findViewById(R.id.bt_comment_show).performClick();
         HealthInfoCommentActivity comments = (HealthInfoCommentActivity) nextActivity(details, HealthInfoCommentActivity.class);
@@ -45,5 +50,8 @@ public class HealthInfoCommentActivityTest extends HealthNewsTestBase {
         comments.onBackPressed();
         returnResult(details, comments);
         assertEquals("3", ((TextView) details.findViewById(R.id.bt_comment_show)).getText().toString());
+        leaveWhileLoading(comments, null);
+        // opened with no article, it asks nothing of the server and does not crash
+        Robolectric.buildActivity(HealthInfoCommentActivity.class, new Intent().putExtra(NewsInfoBean.class.getName(), (Serializable) null)).setup();
     }
 }

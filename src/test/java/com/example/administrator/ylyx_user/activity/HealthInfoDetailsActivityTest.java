@@ -71,7 +71,7 @@ public class HealthInfoDetailsActivityTest extends HealthNewsTestBase {
     }
 
     @Test
-    public void emptyCommentIsNotSentAndBlankOneFails() {
+    public void emptyCommentIsNotSentAndBlankOneFails() throws Exception {
         HealthInfoDetailsActivity details = openTopArticle(login(PHONE, PASSWORD));
         View send = details.findViewById(R.id.bt_comment);
         type(details, R.id.edt_comment, "a");
@@ -85,5 +85,9 @@ public class HealthInfoDetailsActivityTest extends HealthNewsTestBase {
         settle();
         assertEquals("评论失败", lastToast());
         assertEquals("2", ((TextView) details.findViewById(R.id.bt_comment_show)).getText().toString());
+        leaveWhileLoading(details, screen -> {
+            type(screen, R.id.edt_comment, "很有帮助");
+            screen.findViewById(R.id.bt_comment).performClick();
+        });
     }
 }

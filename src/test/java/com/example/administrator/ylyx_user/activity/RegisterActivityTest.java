@@ -41,7 +41,7 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     @Test
-    public void eachFieldIsCheckedInOrderThenTheServerRefusesATakenPhone() {
+    public void eachFieldIsCheckedInOrderThenTheServerRefusesATakenPhone() throws Exception {
         RegisterActivity register = openRegister();
         // Each step fills one more field and taps register: the message names the next missing one.
         Object[][] steps = {
@@ -66,5 +66,9 @@ public class RegisterActivityTest extends AppTestBase {
         register.findViewById(R.id.tv_agreement).performClick();
         AgreementInfoActivity agreement = (AgreementInfoActivity) nextActivity(register, AgreementInfoActivity.class);
         assertTrue(((TextView) agreement.findViewById(R.id.tv_info)).getText().length() > 0);
+        leaveWhileLoading(register, screen -> {
+            type(screen, R.id.editText_userName, NEW_PHONE);
+            screen.findViewById(R.id.button_get_captcha).performClick();
+        });
     }
 }

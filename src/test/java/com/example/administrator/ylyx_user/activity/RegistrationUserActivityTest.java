@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.ylyx_user.R;
+import com.example.administrator.ylyx_user.beans.DoctorInfoBean;
 import com.example.administrator.ylyx_user.customview.Dialog_Wheel_one;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
 
 public class RegistrationUserActivityTest extends DoctorTestBase {
 
@@ -40,7 +45,7 @@ public class RegistrationUserActivityTest extends DoctorTestBase {
 
     /** The doctor's hospitals, a hospital's slots on the wheel, the visit type, and the booking of a listed slot. */
     @Test
-    public void booksListedSlot() {
+    public void booksListedSlot() throws Exception {
         RegistrationUserActivity booking = openBooking();
         submitAndWait(booking, booking.getString(R.string.app_time) + booking.getString(R.string.app_no_null));
         assertEquals(2, ((ListView) booking.findViewById(R.id.listView_hospital)).getCount());
@@ -51,6 +56,12 @@ public class RegistrationUserActivityTest extends DoctorTestBase {
         booking.findViewById(R.id.rb_registration_type2).performClick();
         submitAndWait(booking, booking.getString(R.string.registration_succeed));
         assertTrue(booking.isFinishing());
+        leaveWhileLoading(booking, screen -> {
+            ListView hospitals = screen.findViewById(R.id.listView_hospital);
+            hospitals.performItemClick(hospitals.getChildAt(0), 0, 0);
+        });
+        // opened with no doctor, it shows no hospital and does not crash
+        Robolectric.buildActivity(RegistrationUserActivity.class, new Intent().putExtra(DoctorInfoBean.class.getName(), (Serializable) null)).setup();
     }
 
     /** A time on a day without slots is refused by the app, one at an unlisted hour of a listed day by the server. */

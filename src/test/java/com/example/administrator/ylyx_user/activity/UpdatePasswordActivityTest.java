@@ -48,7 +48,7 @@ public class UpdatePasswordActivityTest extends AppTestBase {
     }
 
     @Test
-    public void localChecksThenServerRefusalKeepsScreenAndSavedPassword() {
+    public void localChecksThenServerRefusalKeepsScreenAndSavedPassword() throws Exception {
         UpdatePasswordActivity screen = open();
         String[][] cases = {
                 {"000000", "1234", "654321", "654321", "原密码错误"},
@@ -63,5 +63,6 @@ public class UpdatePasswordActivityTest extends AppTestBase {
         waitFor("the server's refusal", () -> "验证码错误".equals(lastToast()));
         assertFalse(screen.isFinishing());
         assertEquals(PASSWORD, savedPassword());
+        leaveWhileLoading(screen, again -> fill((UpdatePasswordActivity) again, PASSWORD, "1234", "654321", "654321"));
     }
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.example.administrator.ylyx_user.AppTestBase;
 import com.example.administrator.ylyx_user.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,5 +42,20 @@ public class UpdateAPKDialogFragmentTest extends AppTestBase {
         Intent view = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(DOWNLOAD, view.getDataString());
+    }
+
+    @Test
+    public void updateFoundInTheBackgroundIsOfferedOnReturn() throws Exception {
+        signalServer("-STOP");
+        ActivityController<LoginActivity> splash = Robolectric.buildActivity(LoginActivity.class).setup()
+                .pause().saveInstanceState(new Bundle()).stop();
+        signalServer("-CONT");
+        LoginActivity login = splash.get();
+        waitFor("the update found", () -> login.getFragmentManager().findFragmentByTag(UpdateAPKDialogFragment.class.getName()) != null);
+        splash.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateAPKDialogFragment update = (UpdateAPKDialogFragment) login.getFragmentManager()
+                .findFragmentByTag(UpdateAPKDialogFragment.class.getName());
+        assertTrue(update.getDialog().isShowing());
     }
 }

@@ -143,7 +143,7 @@ public class MianPersonalCenterFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackNeedsTextThenIsSentAndCloses() {
+    public void feedbackNeedsTextThenIsSentAndCloses() throws Exception {
         openCentre();
         main.findViewById(R.id.tableRow_feedback).performClick();
         FeedbackActivity feedback = (FeedbackActivity) nextActivity(main, FeedbackActivity.class);
@@ -153,6 +153,10 @@ public class MianPersonalCenterFragmentTest extends AppTestBase {
         feedback.findViewById(R.id.button_submit).performClick();
         waitFor("the screen to close", feedback::isFinishing);
         assertEquals("反馈成功", lastToast());
+        leaveWhileLoading(feedback, screen -> {
+            type(screen, R.id.edt_content, "希望增加夜间咨询");
+            screen.findViewById(R.id.button_submit).performClick();
+        });
     }
 
     @Test
