@@ -98,6 +98,8 @@ public class CTImaBrowseAdapter extends BaseAdapter {
 
         // Position equal to the list size is the add cell; for an empty list that is position 0,
         // the only cell.
+        // A load still running for the row this view showed before must not fill it.
+        ImageLoader.getInstance().cancelDisplayTask(item_info.imageView);
         if (position == lstData.size()) {
             item_info.imageView.setImageResource(R.drawable.ct_addimg);
             item_info.imageView.setOnClickListener(new OnClickListener_addImg());
@@ -119,18 +121,19 @@ public class CTImaBrowseAdapter extends BaseAdapter {
                 }
 
                 if (strUrl != null && strUrl.length() > 0) {
-                    // loadImage does not bind to the view, so a recycled ImageView may be filled
-                    // by a late callback for an earlier position.
-                    ImageLoader.getInstance().loadImage(
+                    // displayImage binds the load to the view, so a recycled ImageView is not
+                    // filled by a late callback for an earlier position.
+                    ImageLoader.getInstance().displayImage(
                             ServerAPI.getPictureUrl()
                                     + strUrl,
+                            item_info.imageView,
                             mainApplication.options_3,
                             new ImageLoadingListener_ClickShowImg(
                                     item_info.imageView, position));
                 } else {
-                    // Rows without an image path keep their old click listeners from a recycled
-                    // view; only the drawable is reset.
+                    // Rows without an image path show the default drawable with no click.
                     item_info.imageView.setImageResource(R.drawable.def_ct);
+                    item_info.imageView.setOnClickListener(null);
                 }
             } else {
                 item_info.imageView.setImageBitmap(bitmap);

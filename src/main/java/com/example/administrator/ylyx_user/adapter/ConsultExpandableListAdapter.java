@@ -132,6 +132,9 @@ public class ConsultExpandableListAdapter extends BaseExpandableListAdapter {
         }
         Talk talk = talksGroupingArrayList.get(groupPosition).getTalkArrayList().get(childPosition);
         mainApplication.logUtil.d("talk:" + talk);
+        // A picture still loading for the message this row showed before must not fill it.
+        ImageLoader.getInstance().cancelDisplayTask(item_info_Child.img_content_left);
+        ImageLoader.getInstance().cancelDisplayTask(item_info_Child.img_content_right);
         // A null talk leaves the recycled row exactly as it was last bound.
         if (talk == null) {
 
@@ -170,9 +173,10 @@ public class ConsultExpandableListAdapter extends BaseExpandableListAdapter {
                     if (talk.getWord() == null || "".equals(talk.getWord())) {
 
                     } else {
-                        // Image messages (type "2") load asynchronously; the listener gets the
-                        // target view, a default drawable and a 100dp size in pixels.
-                        ImageLoader.getInstance().loadImage(ServerAPI.getPictureUrl() + talk.getWord(), mainApplication.options_3,
+                        // Image messages (type "2") load asynchronously, bound to the view so a
+                        // recycled row is not filled late; the listener gets the target view, a
+                        // default drawable and a 100dp size in pixels.
+                        ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl() + talk.getWord(), item_info_Child.img_content_right, mainApplication.options_3,
                                 new BitmapUtil.ImageLoadingListener_ClickShowImg(item_info_Child.img_content_right, R.drawable.default_image, mainApplication.diptoPx(100.0F)));
                     }
                 } else {
@@ -226,7 +230,7 @@ public class ConsultExpandableListAdapter extends BaseExpandableListAdapter {
                     if (talk.getWord() == null || "".equals(talk.getWord())) {
 
                     } else {
-                        ImageLoader.getInstance().loadImage(ServerAPI.getPictureUrl() + talk.getWord(), mainApplication.options_3,
+                        ImageLoader.getInstance().displayImage(ServerAPI.getPictureUrl() + talk.getWord(), item_info_Child.img_content_left, mainApplication.options_3,
                                 new BitmapUtil.ImageLoadingListener_ClickShowImg(item_info_Child.img_content_left, R.drawable.default_image, mainApplication.diptoPx(100.0F)));
                     }
 

@@ -91,6 +91,7 @@ public class ConsultListViewAdapter extends BaseAdapter {
             if (str_left == null || str_left.length() == 0) {
 
             } else {
+                item_info.tv_left.setText(str_left);
                 if (item_info.img_left.getVisibility() != View.VISIBLE) {
                     item_info.img_left.setVisibility(View.VISIBLE);
                 }
@@ -113,6 +114,7 @@ public class ConsultListViewAdapter extends BaseAdapter {
             if (str_right == null || str_right.length() == 0) {
 
             } else {
+                item_info.tv_right.setText(str_right);
                 if (item_info.img_left.getVisibility() != View.INVISIBLE) {
                     item_info.img_left.setVisibility(View.INVISIBLE);
                 }
@@ -129,6 +131,7 @@ public class ConsultListViewAdapter extends BaseAdapter {
             }
 
         } else {
+            item_info.tv_time.setText(time);
 
             if (item_info.tv_time.getVisibility() != View.VISIBLE) {
                 item_info.tv_time.setVisibility(View.VISIBLE);

@@ -90,14 +90,16 @@ public class HealthInfoListViewAdapter extends BaseAdapter {
             }
             NewsInfoBean newsInfoBean = lstData.get(position);
             if (newsInfoBean != null) {
-                // The image loads only for a non-blank name; otherwise the recycled ImageView
-                // keeps the image of an earlier row.
+                // The image loads only for a non-blank name; otherwise the row shows the options'
+                // empty-name image in place of an earlier row's.
                 if (newsInfoBean.getImg_name()!=null&&!"".equals(newsInfoBean.getImg_name().trim())){
                     // The file name is appended to a fixed upload path as given, without URL
                     // encoding.
                     ImageLoader.getInstance().displayImage(
                             ServerAPI.getPictureUrl()+lstData.get(position).getImg_name(),
                             item_info.img, mainApplication.options_3);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, item_info.img, mainApplication.options_3);
                 }
                 item_info.tv_title.setText(lstData.get(position).getTitle());
                 item_info.tv_conten.setText(lstData.get(position).getNeirong());

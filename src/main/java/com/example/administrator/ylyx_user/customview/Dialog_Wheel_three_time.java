@@ -52,14 +52,13 @@ public class Dialog_Wheel_three_time extends Dialog {
         lstData2 = new ArrayList<HashMap<String,String>>();
         lstData3 = new ArrayList<HashMap<String,String>>();
         // The loop repeats for each lstData_all entry, so the hour and minute lists hold copies,
-        // one set per entry; for 3 entries there are 69 hour rows. An empty list leaves both
+        // one set per entry; for 3 entries there are 72 hour rows. An empty list leaves both
         // wheels empty, and the confirm click then fails.
         for(int i=0;i<lstData_all.size();i++)
         {
             HashMap<String,String> hashMap;
-            // The bound of 23 yields hours 0 to 22 per entry, and the bound of 59 below yields
-            // minutes 0 to 58.
-            for (int j = 0; j < 23; j++) {
+            // Hours 0 to 23 per entry, and minutes 0 to 59 below.
+            for (int j = 0; j < 24; j++) {
                 hashMap=new HashMap<String,String>();
                 hashMap.put("id", j + "");
                 hashMap.put("title", j + context.getString(R.string.app_hour));
@@ -67,7 +66,7 @@ public class Dialog_Wheel_three_time extends Dialog {
                 Log.d(tag, "lstData2.TITLE:" + hashMap.get("title"));
                 lstData2.add(hashMap);
             }
-            for (int j = 0; j < 59; j++) {
+            for (int j = 0; j < 60; j++) {
                 hashMap=new HashMap<String,String>();
                 hashMap.put("id", j + "");
                 hashMap.put("title", j + context.getString(R.string.app_minute));

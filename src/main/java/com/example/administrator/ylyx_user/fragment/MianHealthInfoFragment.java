@@ -589,7 +589,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
                             Boolean isHasNewData = false;
 
                             for (i = lstNewsInfoBeanType_current.size() - 1; i >= 0; i--) {
-                                if (Integer.valueOf(lstNewsInfoBeanType_current.get(i).getId()) > Integer.valueOf(lstNewsInfoBean.get(0).getId())) {
+                                if (lstNewsInfoBean.isEmpty() || Integer.valueOf(lstNewsInfoBeanType_current.get(i).getId()) > Integer.valueOf(lstNewsInfoBean.get(0).getId())) {
 
                                     lstNewsInfoBean.add(0, lstNewsInfoBeanType_current.get(i));
                                     newsInfoBean_top = lstNewsInfoBeanType_current.get(i);
@@ -608,12 +608,14 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
                             page += 1;
                         } else {
                             // On a full load the first filtered item becomes the featured header
-                            // article. It also stays in the list.
+                            // article. It also stays in the list. A full load is always of page 1
+                            // and replaces the list, so two that overlap leave one copy.
                             newsInfoBean_top = lstNewsInfoBeanType_current.get(0);
 
+                            lstNewsInfoBean.clear();
                             lstNewsInfoBean.addAll(lstNewsInfoBeanType_current);
 
-                            page += 1;
+                            page = 2;
                         }
                     } else {
                         msg.arg1 = 1;

@@ -149,6 +149,7 @@ public class MianHealthPrivilegesFragment extends Fragment implements View.OnCli
         if(mainApplication.doctorInfoBean_private==null){
             layout_doctor_info.setVisibility(View.GONE);
             layout_doctor_search.setVisibility(View.VISIBLE);
+            ((TextView) view_MianHealthPrivilegesFragment.findViewById(R.id.tv_title)).setText(R.string.ylys);
         }else {
             tv_doctor_position.setText(mainApplication.doctorInfoBean_private.getDoctor_zhiwei());
             tv_doctor_name.setText(mainApplication.doctorInfoBean_private.getName());

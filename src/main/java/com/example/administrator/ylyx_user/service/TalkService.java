@@ -60,8 +60,8 @@ public class TalkService extends Service {
         Log.d(TAG, "TrackLogService onCreate");
         mainApplication = MainApplication.getMainApplication();
         sdf = new SimpleDateFormat("HH:mm");
-        // The runnable and thread are created once per service instance; onStartCommand starts
-        // this thread and onDestroy stops and joins it.
+        // The runnable and thread are created once per service instance; the first onStartCommand
+        // starts this thread and onDestroy stops and joins it.
         talkService_get_Runnable = new TalkService_get_Runnable();
         thread = new Thread(talkService_get_Runnable);
         super.onCreate();
@@ -73,7 +73,9 @@ public class TalkService extends Service {
         // The stop flag is cleared before the thread starts, so the loop condition is already
         // false on entry.
         talkService_get_Runnable.setIsStop(false);
-        thread.start();
+        if (thread.getState() == Thread.State.NEW) {
+            thread.start();
+        }
         Log.d(TAG, "TrackLogService onStartCommand end");
         return super.onStartCommand(intent, flags, startId);
     }
@@ -132,7 +134,7 @@ public class TalkService extends Service {
                     params.put("message_type", 1);
                     mainApplication.logUtil.d("message_type:" + 1);
                     // Each poll starts its own HandlerThread so the response callbacks run on that
-                    // looper and not on this polling thread, which has no looper.
+                    // looper and not on this polling thread, which has no looper; onFinish quits it.
                     HandlerThread handlerThread = new HandlerThread("handlerThread");
                     handlerThread.start();
                     String url = ServerAPI.getServerUrl() + "index.php/api/Talkword/getword";
@@ -163,8 +165,11 @@ public class TalkService extends Service {
             super();
         }
 
+        private Looper looper;
+
         public AsyncHttpResponseHandler_talkword_getword(Looper looper) {
             super(looper);
+            this.looper = looper;
         }
 
         @Override
@@ -175,6 +180,10 @@ public class TalkService extends Service {
         @Override
         public void onFinish() {
             super.onFinish();
+            // The poll's own HandlerThread ends with its last callback.
+            if (looper != null) {
+                looper.quit();
+            }
         }
 
         @Override

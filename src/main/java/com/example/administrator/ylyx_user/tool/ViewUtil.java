@@ -61,9 +61,9 @@ public class ViewUtil {
                     int newlineIndex = (int) Math.ceil(newlineW / textW_each);
                     String oldStrng = tv.getText().toString();
                     StringBuffer sb = new StringBuffer(oldStrng);
-                    // A large offset or short text can make this index negative, and insert then
-                    // throws.
-                    sb.insert((oldStrng.length() - 1 - newlineIndex), "\r\n");
+                    // A large offset or short text would make this index negative; the break then
+                    // goes before the first character.
+                    sb.insert(Math.max(0, oldStrng.length() - 1 - newlineIndex), "\r\n");
                     tv.setText(sb.toString());
                 }
             }
@@ -220,17 +220,17 @@ public class ViewUtil {
             // Only valid on a Button; any other view throws ClassCastException.
             Button button = (Button) v;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                // On press the fields without the down suffix are shown, and on release the down
-                // ones.
-                button.setCompoundDrawables(img_drawable_start, img_drawable_top, img_drawable_end, img_drawable_bottom);
-                if (img_resid_bg != 0) {
-                    v.setBackgroundResource(img_resid_bg);
+                // On press the down fields are shown, and on release the ones without the down
+                // suffix.
+                button.setCompoundDrawables(img_drawable_start_down, img_drawable_top_down, img_drawable_end_down, img_drawable_bottom_down);
+                if (img_resid_bg_down != 0) {
+                    v.setBackgroundResource(img_resid_bg_down);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (img_resid_bg != 0) {
                     v.setBackgroundResource(img_resid_bg);
                 }
-                button.setCompoundDrawables(img_drawable_start_down, img_drawable_top_down, img_drawable_end_down, img_drawable_bottom_down);
+                button.setCompoundDrawables(img_drawable_start, img_drawable_top, img_drawable_end, img_drawable_bottom);
             }
             return false;
         }

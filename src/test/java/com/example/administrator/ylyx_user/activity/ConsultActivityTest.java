@@ -168,6 +168,8 @@ public class ConsultActivityTest extends AppTestBase {
             assertEquals("第一条", shown(chat).get(1).getWord());
             assertEquals("第二条/OK", last(chat).getWord());
             assertEquals(2, list(chat).getExpandableListAdapter().getGroupCount());
+            // started again, as a second login does, it goes on polling; each finished poll's thread ends
+            service.startCommand(0, 2);
 
             api("Talkword/sendword", "rand", doctor, "receive_id", "1", "message_type", "2", "img", picture());
             waitFor("the picture", () -> shown(chat).size() == 4);
@@ -175,6 +177,8 @@ public class ConsultActivityTest extends AppTestBase {
             NotificationManager nm = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = shadowOf(nm).getNotification(1);
             assertEquals("李明华: 图片", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            waitFor("the finished polls' threads to end", () -> Thread.getAllStackTraces().keySet().stream()
+                    .filter(thread -> "handlerThread".equals(thread.getName()) && thread.isAlive()).count() <= 1);
         } finally {
             service.destroy();
         }
