@@ -303,9 +303,9 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
                     ContentResolver cr = this.getContentResolver();
                     Uri mImageCaptureUri = null;
                     Bitmap bitmap;
-                    // A null or empty intent means the camera wrote straight to the EXTRA_OUTPUT file named
-                    // by filename_last, so the image is decoded from that path on external storage
-                    // and compressed. Any failure abandons the send.
+                    // A null or empty intent means the camera wrote straight to the EXTRA_OUTPUT
+                    // file named by filename_last, so the image is decoded from that path on
+                    // external storage and compressed. Any failure abandons the send.
                     if (data == null || (data.getData() == null && data.getExtras() == null)) {//拍照
                         try {
                             mainApplication.logUtil.d("Environment.getExternalStorageDirectory()+File.separator+filename_last：" + (Environment.getExternalStorageDirectory() + File.separator + filename_last));
