@@ -16,6 +16,8 @@ import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -140,10 +143,25 @@ public abstract class AppTestBase {
     }
 
     private static AtomicInteger inFlight;
+    private static volatile CountDownLatch held;
+    /** While requests are held, each of the app's requests waits here before it is sent, as on a slow network. */
+    private static final HttpRequestInterceptor HOLD = (request, context) -> {
+        CountDownLatch latch = held;
+        if (latch != null) {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+    };
 
-    /** Counts the app's requests in flight, so that settle() can wait for every reply. */
+    /** Counts the app's requests in flight, so that settle() can wait for every reply; lets requests be held. */
     @Before
     public void countRequests() {
+        DefaultHttpClient client = (DefaultHttpClient) ServerAPI.asyncHttpClient.getHttpClient();
+        client.removeRequestInterceptorByClass(HOLD.getClass());
+        client.addRequestInterceptor(HOLD);
         AtomicInteger count = inFlight = new AtomicInteger();
         ServerAPI.asyncHttpClient.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS, new SynchronousQueue<>()) {
             @Override
@@ -165,19 +183,29 @@ public abstract class AppTestBase {
         waitFor("the replies", () -> inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
+    /** Holds the app's requests before they are sent, or sends the held ones on. */
+    protected static void holdRequests(boolean hold) {
+        if (hold) {
+            held = new CountDownLatch(1);
+        } else {
+            held.countDown();
+            held = null;
+        }
+    }
+
     /**
-     * Leaves the screen while its request runs, as a user pressing back does: the server holds its
-     * replies until the screen shows its loading dialog and is destroyed, then they arrive. With no
+     * Leaves the screen while its request runs, as a user pressing back does: the request is held
+     * until the screen shows its loading dialog and is destroyed, then its reply arrives. With no
      * request given, the screen's own load on create is the request.
      */
-    protected void leaveWhileLoading(Activity screen, Consumer<Activity> request) throws Exception {
+    protected static void leaveWhileLoading(Activity screen, Consumer<Activity> request) {
         ActivityController<? extends Activity> again = Robolectric.buildActivity(screen.getClass(), screen.getIntent());
         if (request != null) {
             again.setup();
             settle();
         }
         Dialog before = request == null ? ShadowDialog.getLatestDialog() : null;
-        signalServer("-STOP");
+        holdRequests(true);
         try {
             if (request == null) {
                 again.setup();
@@ -188,14 +216,9 @@ public abstract class AppTestBase {
                     && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
             again.pause().stop().destroy();
         } finally {
-            signalServer("-CONT");
+            holdRequests(false);
         }
         settle();
-    }
-
-    /** Sends the server a signal: -STOP holds its replies (as a slow network does), -CONT lets them go. */
-    protected void signalServer(String signal) throws Exception {
-        new ProcessBuilder("kill", signal, String.valueOf(server.pid())).inheritIO().start().waitFor();
     }
 
     /** The SMS code the server printed for the phone, waiting for it to appear. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class CollectInfoActivityTest extends HealthNewsTestBase {
     @Test
-    public void collectedNewsPagesAndOpens() throws Exception {
+    public void collectedNewsPagesAndOpens() {
         MainActivity main = login(PHONE, PASSWORD);
         for (int id = 1; id <= 21; id++) {   // with the seed's 32: 22 collected
             api("News/setCollection", "rand", MainApplication.getMainApplication().userInfo.getRand(), "news_id", String.valueOf(id));

@@ -19,7 +19,7 @@ public class CounselingActivityTest extends HealthNewsTestBase {
     }
 
     @Test
-    public void doctorsCounselingNewsPullsAndOpens() throws Exception {
+    public void doctorsCounselingNewsPullsAndOpens() {
         MainActivity main = login(PHONE, PASSWORD);
         follow("101");
         for (int i = 0; i < 18; i++) publish(2, "答疑" + i);   // with the seed's 9, 5 and 1: 21 items

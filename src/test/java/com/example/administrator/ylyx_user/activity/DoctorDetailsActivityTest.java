@@ -42,7 +42,7 @@ public class DoctorDetailsActivityTest extends DoctorTestBase {
 
     /** Collected doctors, from the personal centre: a row opens that doctor's details, shut to another's private patient. */
     @Test
-    public void collectedDoctorOpensDetails() throws Exception {
+    public void collectedDoctorOpensDetails() {
         MainActivity main = login(PHONE, PASSWORD);
         toggleFollow(openDoctor(main, "赵"));
         tab(main, R.id.radioButton4);
@@ -62,7 +62,7 @@ public class DoctorDetailsActivityTest extends DoctorTestBase {
 
     /** Following makes the doctor the private one and opens the service rows; unfollowing shuts them again. */
     @Test
-    public void followThenUnfollow() throws Exception {
+    public void followThenUnfollow() {
         MainActivity main = login(PHONE, PASSWORD);
         DoctorDetailsActivity details = openDoctor(main, "赵");
         TextView toggle = details.findViewById(R.id.tv_title_tight);

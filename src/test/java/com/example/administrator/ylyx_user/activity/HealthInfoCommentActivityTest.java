@@ -25,7 +25,7 @@ public class HealthInfoCommentActivityTest extends HealthNewsTestBase {
     }
 
     @Test
-    public void listsAddsAndReturnsTheCount() throws Exception {
+    public void listsAddsAndReturnsTheCount() {
         HealthInfoDetailsActivity details = HealthInfoDetailsActivityTest.openTopArticle(login(PHONE, PASSWORD));
         details.findViewById(R.id.bt_comment_show).performClick();
         HealthInfoCommentActivity comments = (HealthInfoCommentActivity) nextActivity(details, HealthInfoCommentActivity.class);

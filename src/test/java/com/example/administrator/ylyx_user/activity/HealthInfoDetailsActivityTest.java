@@ -71,7 +71,7 @@ public class HealthInfoDetailsActivityTest extends HealthNewsTestBase {
     }
 
     @Test
-    public void emptyCommentIsNotSentAndBlankOneFails() throws Exception {
+    public void emptyCommentIsNotSentAndBlankOneFails() {
         HealthInfoDetailsActivity details = openTopArticle(login(PHONE, PASSWORD));
         View send = details.findViewById(R.id.bt_comment);
         type(details, R.id.edt_comment, "a");

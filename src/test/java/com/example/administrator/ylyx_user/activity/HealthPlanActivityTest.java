@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class HealthPlanActivityTest extends HealthNewsTestBase {
     @Test
-    public void showsThePrivateDoctorsPlan() throws Exception {
+    public void showsThePrivateDoctorsPlan() {
         MainActivity main = login(PHONE, PASSWORD);
         follow("101");
         tab(main, R.id.radioButton3);

@@ -41,7 +41,7 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     @Test
-    public void eachFieldIsCheckedInOrderThenTheServerRefusesATakenPhone() throws Exception {
+    public void eachFieldIsCheckedInOrderThenTheServerRefusesATakenPhone() {
         RegisterActivity register = openRegister();
         // Each step fills one more field and taps register: the message names the next missing one.
         Object[][] steps = {

@@ -45,7 +45,7 @@ public class RegistrationUserActivityTest extends DoctorTestBase {
 
     /** The doctor's hospitals, a hospital's slots on the wheel, the visit type, and the booking of a listed slot. */
     @Test
-    public void booksListedSlot() throws Exception {
+    public void booksListedSlot() {
         RegistrationUserActivity booking = openBooking();
         submitAndWait(booking, booking.getString(R.string.app_time) + booking.getString(R.string.app_no_null));
         assertEquals(2, ((ListView) booking.findViewById(R.id.listView_hospital)).getCount());

@@ -48,7 +48,7 @@ public class UpdatePasswordActivityTest extends AppTestBase {
     }
 
     @Test
-    public void localChecksThenServerRefusalKeepsScreenAndSavedPassword() throws Exception {
+    public void localChecksThenServerRefusalKeepsScreenAndSavedPassword() {
         UpdatePasswordActivity screen = open();
         String[][] cases = {
                 {"000000", "1234", "654321", "654321", "原密码错误"},

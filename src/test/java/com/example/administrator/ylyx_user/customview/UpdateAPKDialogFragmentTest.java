@@ -45,11 +45,11 @@ public class UpdateAPKDialogFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void updateFoundInTheBackgroundIsOfferedOnReturn() throws Exception {
-        signalServer("-STOP");
+    public void updateFoundInTheBackgroundIsOfferedOnReturn() {
+        holdRequests(true);
         ActivityController<LoginActivity> splash = Robolectric.buildActivity(LoginActivity.class).setup()
                 .pause().saveInstanceState(new Bundle()).stop();
-        signalServer("-CONT");
+        holdRequests(false);
         LoginActivity login = splash.get();
         waitFor("the update found", () -> login.getFragmentManager().findFragmentByTag(UpdateAPKDialogFragment.class.getName()) != null);
         splash.restart().start().resume();

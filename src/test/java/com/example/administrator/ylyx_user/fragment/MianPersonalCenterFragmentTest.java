@@ -143,7 +143,7 @@ public class MianPersonalCenterFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackNeedsTextThenIsSentAndCloses() throws Exception {
+    public void feedbackNeedsTextThenIsSentAndCloses() {
         openCentre();
         main.findViewById(R.id.tableRow_feedback).performClick();
         FeedbackActivity feedback = (FeedbackActivity) nextActivity(main, FeedbackActivity.class);
