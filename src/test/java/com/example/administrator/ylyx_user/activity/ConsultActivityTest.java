@@ -185,6 +185,18 @@ public class ConsultActivityTest extends AppTestBase {
         assertEquals(4, shown(chat).size());
     }
 
+    /** Stores the i-th message of the chat history, 15 to a day from the day given, sides taking turns. */
+    private static void saveTalk(FinalDb db, Calendar day, int i) {
+        Talk talk = new Talk();
+        talk.setId(i);
+        talk.setSend_id(i % 2 == 0 ? "1" : "101");
+        talk.setReceive_id(i % 2 == 0 ? "101" : "1");
+        talk.setMessage_type("1");
+        talk.setWord("第" + i + "条");
+        talk.setInsert_time(day.getTimeInMillis() + (i - 1) / 15 * 86400000L + i * 60000L);
+        db.save(talk);
+    }
+
     @Test
     public void groupsByDayAndPagesBackThroughHistory() throws Exception {
         ConsultActivity chat = (ConsultActivity) openFromPrivateDoctorTab(R.id.tableRow_consult, ConsultActivity.class);
@@ -192,14 +204,7 @@ public class ConsultActivityTest extends AppTestBase {
         Calendar day = Calendar.getInstance();
         day.set(2015, Calendar.MARCH, 1, 9, 0, 0);
         for (int i = 1; i <= 45; i++) {
-            Talk talk = new Talk();
-            talk.setId(i);
-            talk.setSend_id(i % 2 == 0 ? "1" : "101");
-            talk.setReceive_id(i % 2 == 0 ? "101" : "1");
-            talk.setMessage_type("1");
-            talk.setWord("第" + i + "条");
-            talk.setInsert_time(day.getTimeInMillis() + (i - 1) / 15 * 86400000L + i * 60000L);
-            db.save(talk);
+            saveTalk(db, day, i);
         }
         chat = Robolectric.buildActivity(ConsultActivity.class, chat.getIntent()).setup().get();
         ExpandableListAdapter adapter = list(chat).getExpandableListAdapter();
@@ -227,14 +232,7 @@ public class ConsultActivityTest extends AppTestBase {
         assertEquals(45, shown(chat).size());
 
         // a new message arrives (stored and announced, as TalkService does); the next pull shows no row twice
-        Talk talk = new Talk();
-        talk.setId(46);
-        talk.setSend_id("101");
-        talk.setReceive_id("1");
-        talk.setMessage_type("1");
-        talk.setWord("第46条");
-        talk.setInsert_time(day.getTimeInMillis() + 3 * 86400000L);
-        db.save(talk);
+        saveTalk(db, day, 46);
         MainApplication.getMainApplication().lbm.sendBroadcast(new Intent(FinalUtil.dataUpdeted_ConsultActivity));
         ShadowLooper.idleMainLooper();
         assertEquals(46, last(chat).getId());
