@@ -51,14 +51,14 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         // Back goes through the same finish call as the title button, so both exits use the same
         // arguments.
-        mainApplication.finishActivity(this, 3, 0, null);
+        mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_left:
-                mainApplication.finishActivity(this, 3, 0, null);
+                mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
                 break;
             case R.id.tableRow_about_yulan:
                 mainApplication.startActivity(this, AboutYuLanActivity.class, 4,false, null);
@@ -66,7 +66,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
             // The submit button is handled here but never given this listener in init_UI, so the
             // layout must attach it for this case to run.
             case R.id.bt_submit:
-                mainApplication.finishActivity(this, 3, 0, null);
+                mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
                 break;
             default:
                 break;

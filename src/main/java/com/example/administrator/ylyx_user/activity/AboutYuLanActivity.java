@@ -16,6 +16,7 @@ import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.AboutYL;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -67,14 +68,14 @@ public class AboutYuLanActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        mainApplication.finishActivity(this, 3, 0, null);
+        mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_left:
-                mainApplication.finishActivity(this, 3, 0, null);
+                mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
                 break;
             default:
                 break;
@@ -112,7 +113,7 @@ public class AboutYuLanActivity extends Activity implements View.OnClickListener
             switch (msg.what) {
                 // Failure toast uses the application context so it can still show if this activity
                 // is finishing.
-                case -2:
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                     Toast toast = Toast.makeText((MainApplication.getMainApplication().getBaseContext()), MainApplication.getMainApplication().getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -177,7 +178,7 @@ public class AboutYuLanActivity extends Activity implements View.OnClickListener
             // sent.
             mainApplication.logUtil.d("Throwable1:" + throwable.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }

@@ -64,7 +64,7 @@ public class Agreement2InfoActivity extends Activity implements View.OnClickList
         mainApplication.logUtil.d("onBackPressed");
         // Back goes through mainApplication.finishActivity with the same arguments as the top-left
         // button, so both exits behave the same; super is not called.
-        mainApplication.finishActivity(this,3, 0, null);
+        mainApplication.finishActivity(this,3, RESULT_CANCELED, null);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class Agreement2InfoActivity extends Activity implements View.OnClickList
         switch(v.getId()){
             // Only the top-left back image is wired to this listener.
             case R.id.img_title_left:
-                mainApplication.finishActivity(this,3, 0, null);
+                mainApplication.finishActivity(this,3, RESULT_CANCELED, null);
                 break;
         }
     }

@@ -59,7 +59,7 @@ public class AgreementInfoActivity extends Activity implements View.OnClickListe
         mainApplication.logUtil.d("onBackPressed");
         // Does not call super, so the system back key and the title icon leave through the same
         // finishActivity call with the same arguments; change both together.
-        mainApplication.finishActivity(this,3,0,null);
+        mainApplication.finishActivity(this,3,RESULT_CANCELED,null);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AgreementInfoActivity extends Activity implements View.OnClickListe
         switch (v.getId()){
             case R.id.img_title_left:
                 // Must stay identical to the onBackPressed path so both exits behave alike.
-                mainApplication.finishActivity(this,3,0,null);
+                mainApplication.finishActivity(this,3,RESULT_CANCELED,null);
                 break;
         }
     }

@@ -29,6 +29,7 @@ import com.example.administrator.ylyx_user.beans.Order;
 import com.example.administrator.ylyx_user.common.alipay.Result;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -167,14 +168,14 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		mainApplication.finishActivity(BuyActivity.this, 3, 0, null);
+		mainApplication.finishActivity(BuyActivity.this, 3, RESULT_CANCELED, null);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.img_title_left:
-				mainApplication.finishActivity(BuyActivity.this, 3, 0, null);
+				mainApplication.finishActivity(BuyActivity.this, 3, RESULT_CANCELED, null);
 				break;
 
 			case R.id.tv_agreement:
@@ -382,7 +383,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 					builder.create().show();
 					break;
 
-				case -2:
+				case Config_project.APP_CONNECT_SERVER_EXCEPTION:
 					Toast toast = Toast.makeText(BuyActivity.this, BuyActivity.this.getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -420,7 +421,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 
 				if (order != null) {
 					mainApplication.logUtil.d("order.getOrderId():" + order.getOrderId());
-					UPPayAssistEx.startPayByJAR(BuyActivity.this, PayActivity.class, null, null, order.getOrderId(), "00");
+					UPPayAssistEx.startPayByJAR(BuyActivity.this, PayActivity.class, null, null, order.getOrderId(), Config_project.serverMode);
 
 				} else {
 					Toast toast = Toast.makeText(BuyActivity.this, BuyActivity.this.getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
@@ -438,7 +439,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 			mainApplication.logUtil.d(this.getClass().getName() + ".onFailure()");
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 			handler.sendMessage(msg);
 		}
 	}
@@ -504,7 +505,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 			mainApplication.logUtil.d(this.getClass().getName() + ".onFailure()");
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 			handler.sendMessage(msg);
 		}
 	}

@@ -39,6 +39,7 @@ import com.example.administrator.ylyx_user.customview.Dialog_Wheel_one;
 import com.example.administrator.ylyx_user.customview.SexDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.tool.BitmapUtil;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -160,14 +161,14 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        mainApplication.finishActivity(this, 3, 0, null);
+        mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_left:
-                mainApplication.finishActivity(this, 3, 0, null);
+                mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
                 break;
             case R.id.img_title_right:
                 RequestParams params = new RequestParams();
@@ -446,11 +447,11 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
                 if (clientDetailsInfoBean != null) {
                     msg.what = ClientDetailsActivityHandler.UPDATE_UI;
                 } else {
-                    msg.what = -1;
+                    msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
                 }
             } else {
                 mainApplication.logUtil.d("arg0!=200");
-                msg.what = -1;
+                msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
             }
             handler.sendMessage(msg);
         }
@@ -460,7 +461,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + error.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -528,7 +529,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
 
             } else {
                 mainApplication.logUtil.d("arg0!=200");
-                msg.what = -1;
+                msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
             }
             handler.sendMessage(msg);
         }
@@ -538,7 +539,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + error.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -609,7 +610,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
 
             } else {
                 mainApplication.logUtil.d("arg0!=200");
-                msg.what = -1;
+                msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
             }
             handler.sendMessage(msg);
         }
@@ -619,7 +620,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + error.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -636,11 +637,11 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
                     update_UI();
                     break;
 
-                case -1:
+                case Config_project.APP_GET_SERVER_DATA_EXCEPTION:
                     /** 获取服务器数据异常 */
                     Toast.makeText(MainApplication.getMainApplication().getBaseContext(), getString(R.string.app_getServerDataException), Toast.LENGTH_LONG).show();
                     break;
-                case -2:
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                     /**连接服务器数据异常异常*/
                     Toast toast = Toast.makeText(MainApplication.getMainApplication().getBaseContext(), MainApplication.getMainApplication().getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -21,6 +21,7 @@ import com.example.administrator.ylyx_user.beans.ClientMoreInfoBean;
 import com.example.administrator.ylyx_user.beans.ResultInfo;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.StringUtil;
@@ -380,7 +381,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 	public void onBackPressed() {
 		// Back on the device and the title-bar back arrow both close the activity through the same
 		// finishActivity call with the same arguments.
-		mainApplication.finishActivity(this, 3, 0, null);
+		mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
 	}
 
 	/**
@@ -392,7 +393,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 
 		switch (v.getId()) {
 			case R.id.img_title_left://返回
-				mainApplication.finishActivity(this, 3, 0, null);
+				mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
 				break;
 			case R.id.bt_submit://提交
 				//邮箱验证
@@ -510,14 +511,14 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 				case UPDATE_UI://更新界面
 					update_UI();
 					break;
-				case -1:
+				case Config_project.APP_GET_SERVER_DATA_EXCEPTION:
 					// -1 means the server answered, but the status was not 200 or the body could
 					// not be parsed. The toast uses the application context, so it can be shown
 					// from this handler.
 					Toast.makeText(MainApplication.getMainApplication().getBaseContext(),
 							getString(R.string.app_getServerDataException), Toast.LENGTH_LONG).show();
 					break;
-				case -2:
+				case Config_project.APP_CONNECT_SERVER_EXCEPTION:
 					// -2 means the request itself failed, for example a connection error. Unlike
 					// the -1 toast, this one is centered.
 					Toast toast2 = Toast.makeText(MainApplication.getMainApplication().getBaseContext(),
@@ -581,11 +582,11 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 				if (clientMoreInfoBean != null) {
 					msg.what = ClientMoreInfoActivityHandler.UPDATE_UI;
 				} else {
-					msg.what = -1;
+					msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
 				}
 			} else {
 				mainApplication.logUtil.d("arg0!=" + 200);
-				msg.what = -1;
+				msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
 			}
 			// On a 200 the message reaches the main-thread handler either as UPDATE_UI, after the
 			// parsed bean is stored, or as -1 when parsing gives null. The widgets are filled only
@@ -599,7 +600,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 			// Any request failure, whatever its status, is reported to the handler as -2.
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 			handler.sendMessage(msg);
 		}
 
@@ -653,7 +654,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 				}
 			} else {
 				mainApplication.logUtil.d("arg0!=" + 200);
-				msg.what = -1;
+				msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
 			}
 			// On a 200 the toast has already been shown here and msg.what stays 0, which the
 			// handler ignores. Only a non-200 status sends -1 and so shows the server-data error
@@ -666,7 +667,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 			mainApplication.logUtil.d(this.getClass().getName() + ".onFailure()");
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 			handler.sendMessage(msg);
 		}
 

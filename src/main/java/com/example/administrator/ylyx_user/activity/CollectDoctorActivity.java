@@ -28,6 +28,7 @@ import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.DoctorInfoBean;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -107,7 +108,7 @@ public class CollectDoctorActivity extends Activity implements View.OnClickListe
     public void onBackPressed() {
         // Back uses the same finishActivity call as the title back button, so both ways out behave
         // alike.
-        mainApplication.finishActivity(this, 3, 0, null);
+        mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
     }
 
     // <editor-fold defaultstate="collapsed" desc="事件响应函数">
@@ -115,7 +116,7 @@ public class CollectDoctorActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_left:
-                mainApplication.finishActivity(this, 3, 0, null);
+                mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
                 break;
 
             default:
@@ -227,8 +228,8 @@ public class CollectDoctorActivity extends Activity implements View.OnClickListe
 
     private class CollectDoctorActivityHandler extends Handler {
         /**
-         * "what" codes for this handler; the code -2 used for errors has no constant and is
-         * matched directly.
+         * "what" codes for this handler; errors come as
+         * Config_project.APP_CONNECT_SERVER_EXCEPTION.
          */
         public static final int UPDATE_LISTVIEW_ADD_TOP = 1;
         public static final int UPDATE_LISTVIEW_ADD_BUTTOM = 2;
@@ -245,7 +246,7 @@ public class CollectDoctorActivity extends Activity implements View.OnClickListe
             switch (msg.what) {
                 // Sent by onFailure; it shows the connection-error toast through the application
                 // context and stops any running pull animation.
-                case -2:
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                     Toast toast = Toast.makeText(MainApplication.getMainApplication().getBaseContext(), MainApplication.getMainApplication().getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -351,7 +352,7 @@ public class CollectDoctorActivity extends Activity implements View.OnClickListe
 
             Message msg = new Message();
             // -2 is the error code the handler turns into a toast plus onRefreshComplete.
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
 

@@ -27,6 +27,7 @@ import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.NewsInfoBean;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -132,7 +133,7 @@ public class CollectInfoActivity extends Activity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         // Back uses the same finishActivity call as the title back button.
-        mainApplication.finishActivity(this, 3, 0, null);
+        mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
     }
 
     // <editor-fold defaultstate="collapsed" desc="事件响应函数">
@@ -140,7 +141,7 @@ public class CollectInfoActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_left:
-                mainApplication.finishActivity(this, 3, 0, null);
+                mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
                 break;
 
             default:
@@ -219,7 +220,7 @@ public class CollectInfoActivity extends Activity implements View.OnClickListene
 
     private class CounselingActivityHandler extends Handler {
         /**
-         * "what" codes for this handler; the error code -2 is matched by its literal value.
+         * "what" codes for this handler; errors come as Config_project.APP_CONNECT_SERVER_EXCEPTION.
          */
         public static final int UPDATE_LISTVIEW_ADD_TOP = 1;
         public static final int UPDATE_LISTVIEW_ADD_BUTTOM = 2;
@@ -232,7 +233,7 @@ public class CollectInfoActivity extends Activity implements View.OnClickListene
             switch (msg.what) {
                 // Sent by onFailure; it shows the connection-error toast and stops any running
                 // pull animation.
-                case -2:
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                     Toast toast = Toast.makeText(CollectInfoActivity.this, getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -393,7 +394,7 @@ public class CollectInfoActivity extends Activity implements View.OnClickListene
 
             Message msg = new Message();
             // -2 is the error code the handler turns into a toast plus onRefreshComplete.
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
 

@@ -56,6 +56,7 @@ import com.example.administrator.ylyx_user.beans.TalksGrouping;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.tool.BitmapUtil;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DateTool;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -290,7 +291,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
 
     @Override
     public void onBackPressed() {
-        mainApplication.finishActivity(this, 3, 0, null);
+        mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
     }
 
     @Override
@@ -453,7 +454,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_left:
-                mainApplication.finishActivity(this, 3, 0, null);
+                mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
                 break;
             case R.id.toggleButton_add_img:
                 // The toggle's checked state drives the attachment panel; showLayout_buttom also
@@ -1054,7 +1055,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
             Message msg = new Message();
             // What -2 has no case in ConsultInfoActivityHandler's switch, so a failed send only
             // logs and leaves the input text in place.
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
 

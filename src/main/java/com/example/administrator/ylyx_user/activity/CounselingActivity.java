@@ -20,6 +20,7 @@ import com.example.administrator.ylyx_user.beans.DoctorInfoBean;
 import com.example.administrator.ylyx_user.beans.NewsInfoBean;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -138,7 +139,7 @@ public class CounselingActivity extends Activity implements
 	public void onBackPressed() {
 		// Back and the title's left image both close the screen through the same finishActivity
 		// call.
-		mainApplication.finishActivity(this, 3, 0, null);
+		mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
 	}
 
 	@Override
@@ -146,7 +147,7 @@ public class CounselingActivity extends Activity implements
 		Bundle bundle = null;
 		switch (v.getId()) {
 		case R.id.img_title_left:
-			mainApplication.finishActivity(this, 3, 0, null);
+			mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
 			break;
 
 		case R.id.layout_submit:
@@ -253,7 +254,7 @@ public class CounselingActivity extends Activity implements
 				break;
 			// -2 is the failure code sent from onFailure. It also ends any pull-to-refresh in
 			// progress.
-			case -2:
+			case Config_project.APP_CONNECT_SERVER_EXCEPTION:
 				Toast toast = Toast.makeText(CounselingActivity.this,
 						getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -434,7 +435,7 @@ public class CounselingActivity extends Activity implements
 			mainApplication.logUtil.d(getClass().getName()+".onFailure()");
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 			handler.sendMessage(msg);
 		}
 		

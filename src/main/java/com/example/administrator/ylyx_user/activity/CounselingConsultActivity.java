@@ -28,6 +28,7 @@ import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.adapter.ConsultListViewAdapter;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -114,7 +115,7 @@ public class CounselingConsultActivity extends Activity implements View.OnClickL
         // Uses the same arguments as the title's back image, so both ways out behave alike.
         mainApplication.finishActivity(this,
                 3,
-                0,
+                RESULT_CANCELED,
                 null);
     }
 
@@ -126,7 +127,7 @@ public class CounselingConsultActivity extends Activity implements View.OnClickL
             {
                 mainApplication.finishActivity(this,
                         3,
-                        0,
+                        RESULT_CANCELED,
                         null);
                 break;
             }
@@ -257,7 +258,7 @@ public class CounselingConsultActivity extends Activity implements View.OnClickL
 
                 // Shows a centered connection error toast and still ends the refresh so the
                 // indicator does not stay spinning.
-                case -2:
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                 {
                     Toast toast=Toast.makeText(CounselingConsultActivity.this,
                             getString(R.string.app_connectServerDataException),

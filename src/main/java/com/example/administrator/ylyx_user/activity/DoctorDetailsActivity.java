@@ -32,6 +32,7 @@ import com.example.administrator.ylyx_user.beans.HospitalBean;
 import com.example.administrator.ylyx_user.beans.ResultInfo;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -184,7 +185,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(DoctorInfoBean.class.getName(), doctorInfoBean);
                     mainApplication.logUtil.d("doctorInfoBean:" + doctorInfoBean);
-                    mainApplication.startActivityForResult(DoctorDetailsActivity.this, BuyActivity.class, 4, 10, bundle);
+                    mainApplication.startActivityForResult(DoctorDetailsActivity.this, BuyActivity.class, 4, requestCode, bundle);
                 }
                 break;
             // Every service row uses the same gate: the shown doctor's player id must equal the
@@ -299,7 +300,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 10:
+            case DoctorDetailsActivity.requestCode:
                 if (data != null) {
                     boolean isSuccess = data.getBooleanExtra("isSuccess", false);
                     mainApplication.logUtil.d("isSuccess:" + isSuccess);
@@ -476,7 +477,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                     upUI_img_title_right();
                     break;
                 // Code -2 is sent by every handler's onFailure.
-                case -2:
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                     Toast toast = Toast.makeText(DoctorDetailsActivity.this, getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -577,7 +578,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + arg3.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -625,7 +626,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + arg3.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -687,7 +688,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + arg3.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -749,13 +750,13 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + arg3.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
 
     /**
-     * Equals the literal 10 that the buy click passes to startActivityForResult and that
+     * The request code that the buy click passes to startActivityForResult and that
      * onActivityResult matches on.
      */
     public final static int requestCode = 10;

@@ -26,6 +26,7 @@ import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.ResultInfo;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -88,7 +89,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
     public void onBackPressed() {
         mainApplication.finishActivity(this,
                 3,
-                0,
+                RESULT_CANCELED,
                 null);
     }
 
@@ -110,14 +111,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
                 {
                     mainApplication.finishActivity(FeedbackActivity.this,
                             3,
-                            0,
+                            RESULT_CANCELED,
                             null);
                     break;
                 }
 
                 // Sent when the HTTP status is not 200; uses the application context, so the toast
                 // does not depend on this activity.
-                case -1:
+                case Config_project.APP_GET_SERVER_DATA_EXCEPTION:
                 {
                     Toast.makeText(
                             MainApplication.getMainApplication().getBaseContext(),
@@ -127,7 +128,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
                 }
 
                 // Sent from onFailure, so it stands for a request that failed to complete.
-                case -2:
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                 {
                     Toast toast=Toast.makeText(
                             MainApplication.getMainApplication().getBaseContext(),
@@ -221,7 +222,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
                 mainApplication.logUtil.d("arg0!=200");
                 // Non-200 replies get no result toast here; only the handler's -1 case reports
                 // them.
-                msg.what = -1;
+                msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
             }
             handler.sendMessage(msg);
         }
@@ -234,7 +235,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
             Message msg=new Message();
             // Any failure, whatever its status or cause, maps to the single -2 connection error
             // code.
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -247,7 +248,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
             {
                 mainApplication.finishActivity(this,
                         3,
-                        0,
+                        RESULT_CANCELED,
                         null);
                 break;
             }

@@ -25,6 +25,7 @@ import com.example.administrator.ylyx_user.beans.NewsInfoBean;
 import com.example.administrator.ylyx_user.beans.ResultInfo;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -331,7 +332,7 @@ public class HealthInfoCommentActivity extends Activity implements
                 healthInfoCommentAdapter.notifyDataSetChanged();
                 break;
             // Both onFailure handlers send -2.
-            case -2:
+            case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                 // 连接服务器数据异常
                 Toast toast0 = Toast.makeText(HealthInfoCommentActivity.this,
                         getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
@@ -423,7 +424,7 @@ public class HealthInfoCommentActivity extends Activity implements
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + arg3.toString());
             Message message = new Message();
-            message.what = -2;
+            message.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(message);
         }
     }
@@ -499,7 +500,7 @@ public class HealthInfoCommentActivity extends Activity implements
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + arg3.toString());
             Message message = new Message();
-            message.what = -2;
+            message.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(message);
         }
     }

@@ -43,6 +43,7 @@ import com.example.administrator.ylyx_user.beans.ResultInfo;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.tool.BitmapUtil;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -400,7 +401,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 			bundle.putSerializable(NewsInfoBean.class.getName(), newsInfoBean);
 			// Request code 10 is the one handled in onActivityResult. The bean travels under its
 			// class name.
-			mainApplication.startActivityForResult(this, HealthInfoCommentActivity.class, 4, 10, bundle);
+			mainApplication.startActivityForResult(this, HealthInfoCommentActivity.class, 4, HealthInfoCommentActivity.REQUEST_CODE, bundle);
 			break;
 		}
 	}
@@ -408,7 +409,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 10:
+		case HealthInfoCommentActivity.REQUEST_CODE:
 
 			if (resultCode == RESULT_OK) {
 
@@ -484,7 +485,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 					update_UI();
 					break;
 				// Sent by every onFailure below, whatever the request was.
-				case -2:
+				case Config_project.APP_CONNECT_SERVER_EXCEPTION:
 
 					Toast toast = Toast.makeText(HealthInfoDetailsActivity.this,
 							getString(R.string.app_connectServerDataException),
@@ -544,7 +545,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 						// reads type 1.
 						newsInfoBean.setCollection_type(1);
 						Message msg = new Message();
-						msg.what = handler.SET_COLLECTION_SUCCEED;
+						msg.what = HealthInfoDetailsActivityHandler.SET_COLLECTION_SUCCEED;
 						handler.sendMessage(msg);
 					} else {
 						Toast toast2 = Toast.makeText(HealthInfoDetailsActivity.this,
@@ -565,7 +566,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 				mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 
 				Message msg = new Message();
-				msg.what = -2;
+				msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 				handler.sendMessage(msg);
 			}
 		}
@@ -610,7 +611,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 								+ resultInfo.getData());
 						
 						Message msg = new Message();
-						msg.what = handler.SET_NEWS_COMMENT_SUCCESS;
+						msg.what = HealthInfoDetailsActivityHandler.SET_NEWS_COMMENT_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
 						Toast toast2 = Toast.makeText(HealthInfoDetailsActivity.this,
@@ -631,7 +632,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 				mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 
 				Message msg = new Message();
-				msg.what = -2;
+				msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 				handler.sendMessage(msg);
 			}
 		}
@@ -680,7 +681,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 					// 具体业务
 					newsInfoBean.setStrHtml(new String(arg2));
 					Message msg = new Message();
-					msg.what = handler.GET_NEWS_ONE_SUCCESS;
+					msg.what = HealthInfoDetailsActivityHandler.GET_NEWS_ONE_SUCCESS;
 					handler.sendMessage(msg);
 
 				} else {
@@ -695,7 +696,7 @@ public class HealthInfoDetailsActivity extends Activity implements
 				mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 
 				Message msg = new Message();
-				msg.what = -2;
+				msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 				handler.sendMessage(msg);
 			}
 		}

@@ -17,6 +17,7 @@ import com.example.administrator.ylyx_user.beans.DoctorInfoBean;
 import com.example.administrator.ylyx_user.beans.HealthyPlanBean;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -106,7 +107,7 @@ public class HealthPlanActivity extends Activity implements View.OnClickListener
 	public void onBackPressed()
 	{
 		mainApplication.finishActivity(this,
-				3, 0, null);
+				3, RESULT_CANCELED, null);
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class HealthPlanActivity extends Activity implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.img_title_left:
-				mainApplication.finishActivity(this, 3,0, null);
+				mainApplication.finishActivity(this, 3,RESULT_CANCELED, null);
 				break;
 
 			default:
@@ -165,7 +166,7 @@ public class HealthPlanActivity extends Activity implements View.OnClickListener
 			switch (msg.what)
 			{
 				// network Exception
-				case -2:
+				case Config_project.APP_CONNECT_SERVER_EXCEPTION:
 					// 当服务器或数据异常
 					Toast toast = Toast.makeText(MainApplication.getMainApplication()
 							.getBaseContext(), MainApplication.getMainApplication()
@@ -175,7 +176,7 @@ public class HealthPlanActivity extends Activity implements View.OnClickListener
 					break;
 
 				// getServerData Exception
-				case -1:
+				case Config_project.APP_GET_SERVER_DATA_EXCEPTION:
 					// 获取数据异常
 					Toast.makeText(
 							MainApplication.getMainApplication().getBaseContext(),
@@ -247,7 +248,7 @@ public class HealthPlanActivity extends Activity implements View.OnClickListener
 			{
 				// statusCode不正常时
 				mainApplication.logUtil.d("arg0!=200");
-				msg.what = -1;
+				msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
 			}
 			handler.sendMessage(msg);
 		}
@@ -261,7 +262,7 @@ public class HealthPlanActivity extends Activity implements View.OnClickListener
 			mainApplication.logUtil.d("Throwable1:" + error.toString());
 
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 			handler.sendMessage(msg);
 		}
 	}

@@ -23,9 +23,11 @@ import android.widget.Toast;
 import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.UserInfo;
+import com.example.administrator.ylyx_user.common.FinalVariables;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.customview.UpdateAPKDialogFragment;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.SharedUtil;
@@ -150,7 +152,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         mainApplication.logUtil.d("requestCode:"+requestCode+",resultCode:"+resultCode+",data:"+data);
         switch (requestCode){
-            case 1:
+            case RegisterActivity.REQUEST_CODE:
                 switch (resultCode){
                     case RESULT_OK://注册用户成功
                         initCache();
@@ -164,9 +166,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
      * callback later passes on and uses to save the user, so it must run before any login request.
      */
     private void initCache(){
-        user_share = getSharedPreferences("user_share", Context.MODE_PRIVATE);
-        String username = SharedUtil.getAESInfo(user_share,"current_username");
-        String pwd = SharedUtil.getAESInfo(user_share,"current_pwd");
+        user_share = getSharedPreferences(FinalVariables.USER_SHARE, Context.MODE_PRIVATE);
+        String username = SharedUtil.getAESInfo(user_share,FinalVariables.CURR_NAME);
+        String pwd = SharedUtil.getAESInfo(user_share,FinalVariables.CURR_PWD);
         editText_userName.setText(username);
         editText_userPassword.setText(pwd);
     }
@@ -260,7 +262,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.tv_register://用户点击了注册
                 // Request code 1 must match the case handled in onActivityResult.
-                mainApplication.startActivityForResult(LoginActivity.this,RegisterActivity.class,4,1,null);
+                mainApplication.startActivityForResult(LoginActivity.this,RegisterActivity.class,4,RegisterActivity.REQUEST_CODE,null);
                 break;
         }
     }
@@ -315,10 +317,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     mainApplication.logUtil.d("mainApplication.userInfo.getUser_type()" + mainApplication.userInfo.getUser_type());
                     mainApplication.startActivity(LoginActivity.this,MainActivity.class,2,true,null);
                     break;
-                case -1://获取服务器数据异常
+                case Config_project.APP_GET_SERVER_DATA_EXCEPTION://获取服务器数据异常
                     Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.app_getServerDataException), Toast.LENGTH_LONG).show();
                     break;
-                case -2://连接服务器异常
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION://连接服务器异常
                     Toast toast = Toast.makeText(MainApplication.getMainApplication().getBaseContext()
                             , MainApplication.getMainApplication().getString(R.string.app_connectServerDataException)
                             , Toast.LENGTH_LONG);
@@ -393,7 +395,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 }
             }else{
                 mainApplication.logUtil.d("arg0!=200");
-                msg.what = -1;
+                msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
             }
             handler.sendMessage(msg);
         }
@@ -402,7 +404,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             mainApplication.logUtil.d(getClass().getName()+".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + error.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
         public void setIsShowProgressDialog(Boolean isShowProgressDialog) {
@@ -436,7 +438,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 mainApplication.logUtil.d("arg0==200");
                 // A null bean leaves userInfo null and shows no message. Only user_type "1" is
                 // accepted; other types are rejected here and their credentials are not saved.
-                UserInfo userInfo = (UserInfo) DataUtil.getInstance().getBean_fromResult(responseBody,UserInfo.class,null,user_share,"user_detail");
+                UserInfo userInfo = (UserInfo) DataUtil.getInstance().getBean_fromResult(responseBody,UserInfo.class,null,user_share,FinalVariables.USER_DETAIL);
                 mainApplication.userInfo = userInfo;
                 if(mainApplication.userInfo != null){
                     if("1".equals(mainApplication.userInfo.getUser_type())){
@@ -466,7 +468,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             mainApplication.logUtil.d(getClass().getName()+".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + error.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }

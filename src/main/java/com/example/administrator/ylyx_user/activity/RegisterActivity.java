@@ -22,8 +22,10 @@ import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.LoginRegMessageSend;
 import com.example.administrator.ylyx_user.beans.LoginRegRegister;
 import com.example.administrator.ylyx_user.beans.UserInfo;
+import com.example.administrator.ylyx_user.common.FinalVariables;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -107,7 +109,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * 初始化缓存
 	 */
 	private void initCache() {
-		user_share = getSharedPreferences("user_share", MODE_PRIVATE);
+		user_share = getSharedPreferences(FinalVariables.USER_SHARE, MODE_PRIVATE);
 	}
 
 	/**
@@ -273,7 +275,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			loginRegRegister();
 			break;
 		case R.id.tv_login:
-			mainApplication.finishActivity(this, 3, 0, null);
+			mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
 			break;
 		default:
 			break;
@@ -337,7 +339,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						getString(R.string.login_login_YZ_failure),
 						Toast.LENGTH_LONG).show();
 				break;
-			case -2://数据异常
+			case Config_project.APP_CONNECT_SERVER_EXCEPTION://数据异常
 				Toast mToast = Toast.makeText(MainApplication.getMainApplication().getBaseContext(), MainApplication.getMainApplication().getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);			
 				mToast.show();				
@@ -377,7 +379,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				mainApplication.logUtil.d("arg0==200");
 				mainApplication.userInfo = (UserInfo) DataUtil.getInstance()
 						.getBean_fromResult(arg2, UserInfo.class, null,
-								user_share, "user_detail");
+								user_share, FinalVariables.USER_DETAIL);
 
 				if (mainApplication.userInfo != null) {
 					mainApplication.saveUser(user_share, editText_userName.getText().toString().trim(), editText_userPassword.getText()
@@ -403,7 +405,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 			handler.sendMessage(msg);
 		}
 	}
@@ -439,7 +441,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				mainApplication.logUtil.d("arg0==200");
 				loginRegRegister = (LoginRegRegister) DataUtil.getInstance()
 						.getBean_fromResult(arg2, LoginRegRegister.class, null,
-								user_share, "user_detail");
+								user_share, FinalVariables.USER_DETAIL);
 
 				if (loginRegRegister != null) {
 					mainApplication.saveUser(user_share, editText_userName.getText().toString().trim(), editText_userPassword.getText()
@@ -467,7 +469,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 			handler.sendMessage(msg);
 		}
 	}
@@ -529,7 +531,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			
 			
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 			handler.sendMessage(msg);
 		}
 

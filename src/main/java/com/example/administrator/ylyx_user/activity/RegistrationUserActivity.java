@@ -27,6 +27,7 @@ import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.customview.Dialog_Wheel_one;
 import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.tool.ClickTool;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.DateTool;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
@@ -126,14 +127,14 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         // Back uses the same exit path as the title's left button.
-        mainApplication.finishActivity(RegistrationUserActivity.this, 3, 0, null);
+        mainApplication.finishActivity(RegistrationUserActivity.this, 3, RESULT_CANCELED, null);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_left:
-                mainApplication.finishActivity(RegistrationUserActivity.this, 3, 0, null);
+                mainApplication.finishActivity(RegistrationUserActivity.this, 3, RESULT_CANCELED, null);
                 break;
             case R.id.bt_submit: {
                 String str_diagnose_time = null;
@@ -371,9 +372,9 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
                     initDialog_Wheel_one_time();
                     break;
                 case HEALTHCENTER_GUHAO_SUCCESS:
-                    mainApplication.finishActivity(RegistrationUserActivity.this, 3, 0, null);
+                    mainApplication.finishActivity(RegistrationUserActivity.this, 3, RESULT_CANCELED, null);
                     break;
-                case -2:
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                     // The application context is used so the toast can show independently of this
                     // activity's state.
                     Toast toast = Toast.makeText(MainApplication.getMainApplication().getBaseContext(), MainApplication.getMainApplication().getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
@@ -435,7 +436,7 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
                 msg.what = RegistrationUserActivityHandler.GET_DOCTOR_HOSPITAL_TIME_SUCCESS;
             } else {
                 mainApplication.logUtil.d("arg0!=200");
-                msg.what = -1;
+                msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
             }
             handler.sendMessage(msg);
         }
@@ -445,7 +446,7 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + arg3.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -501,7 +502,7 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
             mainApplication.logUtil.d(getClass().getName() + ".onFailure()");
             mainApplication.logUtil.d("Throwable1:" + arg3.toString());
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }

@@ -38,6 +38,7 @@ import com.example.administrator.ylyx_user.beans.GetuiMSG;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.tool.DateTool;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
+import com.example.administrator.ylyx_user.tool.FinalUtil;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -87,7 +88,7 @@ public class ToolActivity extends Activity implements View.OnClickListener,PullT
 		IntentFilter intentFilter = new IntentFilter();
 		// This action string must match exactly what the sender broadcasts, and onReceive checks
 		// the same text.
-		intentFilter.addAction("dataUpdeted_Getui");
+		intentFilter.addAction(FinalUtil.dataUpdeted_Getui);
 		mainApplication.lbm.registerReceiver(toolActivityBroadcastReceiver, intentFilter);
 		init_UI();
 		//动态显示姓名
@@ -258,7 +259,7 @@ public class ToolActivity extends Activity implements View.OnClickListener,PullT
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				mainApplication.logUtil.d("ToolActivityBroadcastReceiver onReceive intent.getAction():"+intent.getAction());
-				if(intent.getAction().equals("dataUpdeted_Getui")){
+				if(intent.getAction().equals(FinalUtil.dataUpdeted_Getui)){
 					//手动更新数据
 					initData_lstData();
 					toolMessageAdapter.notifyDataSetChanged();

@@ -19,8 +19,10 @@ import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.LoginRegMessageSend;
 import com.example.administrator.ylyx_user.beans.UserInfo;
+import com.example.administrator.ylyx_user.common.FinalVariables;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.SharedUtil;
@@ -96,11 +98,11 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
     }
 
     private void initCache() {
-        user_share = getSharedPreferences("user_share", Context.MODE_PRIVATE);
+        user_share = getSharedPreferences(FinalVariables.USER_SHARE, Context.MODE_PRIVATE);
 
         // 获取用户名和密码
-        username = SharedUtil.getAESInfo(user_share, "current_username");
-        pwd = SharedUtil.getAESInfo(user_share, "current_pwd");
+        username = SharedUtil.getAESInfo(user_share, FinalVariables.CURR_NAME);
+        pwd = SharedUtil.getAESInfo(user_share, FinalVariables.CURR_PWD);
     }
 
     /**
@@ -152,7 +154,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_left://返回上一个Activity
-                mainApplication.finishActivity(this, 3, 0, null);
+                mainApplication.finishActivity(this, 3, RESULT_CANCELED, null);
                 break;
             case R.id.button_submit://提交
                 mainApplication.logUtil.d("mainApplication:" + mainApplication);
@@ -236,7 +238,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -2:// 数据请求失败,其中可能是请求超时。
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:// 数据请求失败,其中可能是请求超时。
                     Toast toast = Toast.makeText(MainApplication.getMainApplication()
                                     .getBaseContext(),
                             MainApplication.getMainApplication().
@@ -245,14 +247,14 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
                     toast.setGravity(Gravity.CENTER, 0, 0);// 居中显示
                     toast.show();
                     break;
-                case -1:
+                case Config_project.APP_GET_SERVER_DATA_EXCEPTION:
                     Toast.makeText(UpdatePasswordActivity.this,
                             getString(R.string.app_getServerDataException),
                             Toast.LENGTH_LONG).show();
                     break;
                 case LoginReg_changepass_SUCCESS:
                     mainApplication.finishActivity(UpdatePasswordActivity.this,
-                            3, 0, null);
+                            3, RESULT_CANCELED, null);
                     break;
                 case LoginReg_changepass_FAILED:
                     Toast.makeText(UpdatePasswordActivity.this,
@@ -308,7 +310,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
                 mainApplication.logUtil.d("arg0==200");
                 UserInfo userInfo_current = (UserInfo) DataUtil.getInstance().getBean_fromResult(
                         arg2,
-                        UserInfo.class, null, user_share, "user_detail");
+                        UserInfo.class, null, user_share, FinalVariables.USER_DETAIL);
                 //保存用户
                 if (userInfo_current != null) {
                     mainApplication.saveUser(user_share, username,
@@ -335,7 +337,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 
             // 向主线程发送消息
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -404,7 +406,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 
             // 向主线程发送消息
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
 
         }

@@ -161,9 +161,9 @@ public class ConsultExpandableListAdapter extends BaseExpandableListAdapter {
 
                 if ("1".equals(talk.getMessage_type())) {
                     mainApplication.logUtil.d("talk.getWord():" + talk.getWord());
-                    // Text messages (type "1") pass through EmojiUtil with the listed keyword
-                    // pattern, which is shared with the left-side branch.
-                    item_info_Child.tv_content_right.setText( EmojiUtil.getExpressionString(context, talk.getWord(), "/大笑|/小笑|/笑|/开心|/眨眼|/花痴|/飞吻|/亲亲|/呆|/嗯|/嘿嘿|/调皮|/大调皮|/不开心|/得意|/大汗|/苦恼|/失落|/焦急|/小汗|/大冷|/冷|/皱眉|/鼻涕|/大哭|/小哭|/困|/吓|/平常|/酣睡|/口罩|/棒|/不棒|/OK|/打你|/耶|/嗨|/鼓掌|/太阳|/雨|/云|/雪人|/月亮|/闪电|/黄心|/外星人|/蓝心|/绿心|/红心|/心碎")  );
+                    // Text messages (type "1") pass through EmojiUtil with EmojiUtil.EMOJIREX,
+                    // as in the left-side branch.
+                    item_info_Child.tv_content_right.setText( EmojiUtil.getExpressionString(context, talk.getWord(), EmojiUtil.EMOJIREX)  );
                     // Clears any picture left on the recycled row from an earlier image message.
                     item_info_Child.img_content_right.setImageBitmap(null);
                 } else if ("2".equals(talk.getMessage_type())) {
@@ -220,7 +220,7 @@ public class ConsultExpandableListAdapter extends BaseExpandableListAdapter {
                 item_info_Child.tv_content_right.setText("");
                 if ("1".equals(talk.getMessage_type())) {
                     mainApplication.logUtil.d("talk.getWord():" + talk.getWord());
-                    item_info_Child.tv_content_left.setText( EmojiUtil.getExpressionString(context, talk.getWord(), "/大笑|/小笑|/笑|/开心|/眨眼|/花痴|/飞吻|/亲亲|/呆|/嗯|/嘿嘿|/调皮|/大调皮|/不开心|/得意|/大汗|/苦恼|/失落|/焦急|/小汗|/大冷|/冷|/皱眉|/鼻涕|/大哭|/小哭|/困|/吓|/平常|/酣睡|/口罩|/棒|/不棒|/OK|/打你|/耶|/嗨|/鼓掌|/太阳|/雨|/云|/雪人|/月亮|/闪电|/黄心|/外星人|/蓝心|/绿心|/红心|/心碎")  );
+                    item_info_Child.tv_content_left.setText( EmojiUtil.getExpressionString(context, talk.getWord(), EmojiUtil.EMOJIREX)  );
 
                     item_info_Child.img_content_left.setImageBitmap(null);
                 } else if ("2".equals(talk.getMessage_type())) {

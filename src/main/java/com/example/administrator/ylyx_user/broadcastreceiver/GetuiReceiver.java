@@ -16,6 +16,7 @@ import com.example.administrator.ylyx_user.activity.LoginActivity;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.GetuiMSG;
 import com.example.administrator.ylyx_user.common.FinalVariables;
+import com.example.administrator.ylyx_user.tool.FinalUtil;
 import com.example.administrator.ylyx_user.tool.SharedUtil;
 import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
@@ -31,9 +32,7 @@ public class GetuiReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        Log.d("GetuiReceiver", "onReceive() action=" + bundle.getInt("action"));
-        // The action is read from the PushConsts.CMD_ACTION key; the log line above reads the
-        // literal "action" key, which may not match it.
+        Log.d("GetuiReceiver", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
         switch (bundle.getInt(PushConsts.CMD_ACTION)){
             case PushConsts.GET_MSG_DATA: {
                 // 获取透传数据
@@ -67,7 +66,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                     Intent intent_getui = new Intent();
                     // Listeners must register for this exact action string, including its
                     // spelling, to refresh after a new message is stored.
-                    intent_getui.setAction("dataUpdeted_Getui");
+                    intent_getui.setAction(FinalUtil.dataUpdeted_Getui);
                     MainApplication.getMainApplication().logUtil.d("MainApplication.getMainApplication().lbm"+MainApplication.getMainApplication().lbm);
                     // Assumes MainApplication has already created lbm; a null value there throws
                     // here after the message has been saved.

@@ -26,6 +26,7 @@ import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.DoctorInfoBean;
 import com.example.administrator.ylyx_user.beans.NewsInfoBean;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
 import com.google.gson.reflect.TypeToken;
@@ -232,7 +233,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
                     // update both the list entry and the top article.
                     bundle.putInt("set_lstIndex", 0);
 
-                    mainApplication.startActivityForResult(MianHealthInfoFragment.this, HealthInfoDetailsActivity.class, 4, 1, bundle);
+                    mainApplication.startActivityForResult(MianHealthInfoFragment.this, HealthInfoDetailsActivity.class, 4, HealthInfoDetailsActivity.REQUEST_CODE, bundle);
                 }
             }
         });
@@ -249,7 +250,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
         mainApplication.logUtil.d("onActivityResult");
 
         switch (requestCode) {
-            case 1:
+            case HealthInfoDetailsActivity.REQUEST_CODE:
                 // 从HealthInfoDetailsActivity返回
                 if (resultCode == Activity.RESULT_OK) {
                     // -1 means the details screen sent no index back, and then nothing is
@@ -318,7 +319,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
                     bundle.putInt("set_lstIndex", index - 2);
                     bundle.putSerializable(NewsInfoBean.class.getName(), newsInfoBean);
 
-                    mainApplication.startActivityForResult(MianHealthInfoFragment.this, HealthInfoDetailsActivity.class, 4, 1, bundle);
+                    mainApplication.startActivityForResult(MianHealthInfoFragment.this, HealthInfoDetailsActivity.class, 4, HealthInfoDetailsActivity.REQUEST_CODE, bundle);
                 }
             }
         });
@@ -480,7 +481,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
 
                     update_UI_topNew();
                     break;
-                case -2:
+                case Config_project.APP_CONNECT_SERVER_EXCEPTION:
                     Toast toast = Toast.makeText(MainApplication.getMainApplication().getBaseContext(), MainApplication.getMainApplication().getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -651,7 +652,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
             Message msg = new Message();
             // -2 is the shared connection-error message. It shows a toast and ends any refresh
             // that is in progress.
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
 
             handler.sendMessage(msg);
         }
@@ -707,7 +708,7 @@ public class MianHealthInfoFragment extends Fragment implements View.OnClickList
             mainApplication.logUtil.d("Throwable1:" + error.toString());
 
             Message msg = new Message();
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }

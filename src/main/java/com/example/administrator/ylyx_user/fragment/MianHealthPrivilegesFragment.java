@@ -32,6 +32,7 @@ import com.example.administrator.ylyx_user.beans.DoctorInfoBean;
 import com.example.administrator.ylyx_user.beans.HospitalBean;
 import com.example.administrator.ylyx_user.beans.ResultInfo;
 import com.example.administrator.ylyx_user.server.ServerAPI;
+import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -366,7 +367,7 @@ public class MianHealthPrivilegesFragment extends Fragment implements View.OnCli
                         Message msg=new Message();
                         msg.what= MianHealthPrivilegesFragmentHandler.DOCTOR_GETDOCTOR_BUTNAME;
                         Bundle bundle=new Bundle();
-                        bundle.putString("STR_DATA_SEARCH_DOCTOR",strData);
+                        bundle.putString(SearchDoctorActivity.STR_DATA_SEARCH_DOCTOR,strData);
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
@@ -382,7 +383,7 @@ public class MianHealthPrivilegesFragment extends Fragment implements View.OnCli
             // The value -2 matches none of the handler's cases, so a network failure only logs the
             // error and sends the message.
             Message msg=new Message();
-            msg.what=-2;
+            msg.what=Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
@@ -441,7 +442,7 @@ public class MianHealthPrivilegesFragment extends Fragment implements View.OnCli
             // The value -2 matches none of the handler's cases. The screen keeps whatever doctor
             // state it showed last.
             Message msg=new Message();
-            msg.what=-2;
+            msg.what=Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }

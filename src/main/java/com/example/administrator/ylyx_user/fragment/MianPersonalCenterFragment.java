@@ -308,7 +308,7 @@ public class MianPersonalCenterFragment extends Fragment implements View.OnClick
                 mainApplication.logUtil.d("arg0!=200");
                 // Negative codes mark failures: -1 for a non-200 success callback and -2 for a
                 // network failure.
-                msg.what = -1;
+                msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
             }
             //发送消息通知handler
             handler.sendMessage(msg);
@@ -320,7 +320,7 @@ public class MianPersonalCenterFragment extends Fragment implements View.OnClick
             // arg3 is assumed non-null here; toString is called on it directly.
             mainApplication.logUtil.d("Throwable1:" + arg3.toString());
             Message msg = new Message(); //发送消息用
-            msg.what = -2;
+            msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
             handler.sendMessage(msg);
         }
     }
