@@ -114,7 +114,7 @@ public class AboutYuLanActivity extends Activity implements View.OnClickListener
                 // Failure toast uses the application context so it can still show if this activity
                 // is finishing.
                 case Config_project.APP_CONNECT_SERVER_EXCEPTION:
-                    Toast toast = Toast.makeText((MainApplication.getMainApplication().getBaseContext()), MainApplication.getMainApplication().getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(MainApplication.getMainApplication().getBaseContext(), MainApplication.getMainApplication().getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
@@ -159,7 +159,7 @@ public class AboutYuLanActivity extends Activity implements View.OnClickListener
                 mainApplication.logUtil.d("arg0==200");
                 // aboutYL is set here on the response thread, while updateUI reads it on the
                 // handler's thread.
-                aboutYL = ((AboutYL) DataUtil.getInstance().getBean_fromResult(responseBody, AboutYL.class));
+                aboutYL = (AboutYL) DataUtil.getInstance().getBean_fromResult(responseBody, AboutYL.class);
                 if (aboutYL != null) {
                     Message msg = new Message();
                     msg.what = AboutYuLanActivityHandler.News_getAppJs_SUCCESS;

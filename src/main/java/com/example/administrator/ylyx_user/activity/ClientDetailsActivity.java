@@ -346,7 +346,7 @@ public class ClientDetailsActivity extends Activity implements View.OnClickListe
                         filename_last = data.getStringExtra("filename");
                         try {
                             mainApplication.logUtil.d("Environment.getExternalStorageDirectory()+File.separator+filename_last：" +
-                                    "" + Environment.getExternalStorageDirectory() + File.separator + filename_last);
+                                    Environment.getExternalStorageDirectory() + File.separator + filename_last);
                             bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + filename_last);
                             bitmap = BitmapUtil.comp(bitmap);
                         } catch (Exception e) {

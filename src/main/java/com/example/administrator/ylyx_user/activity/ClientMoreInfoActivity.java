@@ -33,6 +33,8 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.Header;
+
 /**
  * 更多信息
  */
@@ -569,14 +571,14 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 		}
 
 		@Override
-		public void onSuccess(int arg0, org.apache.http.Header[] arg1, byte[] arg2) {
+		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 			mainApplication.logUtil.d(this.getClass().getName() + ".onSuccess()");
 			// The whole response body is logged as text decoded with the platform's default
 			// charset.
 			mainApplication.logUtil.d("new String(arg2)" + new String(arg2));
 			Message msg = new Message();
 			if (arg0 == 200) {
-				mainApplication.logUtil.d("arg0==" + 200);
+				mainApplication.logUtil.d("arg0==200");
 				//转JavaBean
 				clientMoreInfoBean = (ClientMoreInfoBean) DataUtil.getInstance().getBean_fromResult(arg2, ClientMoreInfoBean.class);
 				if (clientMoreInfoBean != null) {
@@ -585,7 +587,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 					msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
 				}
 			} else {
-				mainApplication.logUtil.d("arg0!=" + 200);
+				mainApplication.logUtil.d("arg0!=200");
 				msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
 			}
 			// On a 200 the message reaches the main-thread handler either as UPDATE_UI, after the
@@ -595,7 +597,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 		}
 
 		@Override
-		public void onFailure(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 			mainApplication.logUtil.d(this.getClass().getName() + ".onFailure()");
 			// Any request failure, whatever its status, is reported to the handler as -2.
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
@@ -638,12 +640,12 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 		}
 
 		@Override
-		public void onSuccess(int arg0, org.apache.http.Header[] arg1, byte[] arg2) {
+		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 			mainApplication.logUtil.d(this.getClass().getName() + ".onSuccess()");
 			mainApplication.logUtil.d("new String(arg2)" + new String(arg2));
 			Message msg = new Message();
 			if (arg0 == 200) {
-				mainApplication.logUtil.d("arg0==" + 200);
+				mainApplication.logUtil.d("arg0==200");
 				ResultInfo resultInfo = DataUtil.getInstance().getResultInfo(arg2);
 				// Success means a parsed result with a status whose code is 0. A null result, a
 				// null status or any other code shows the failure toast.
@@ -653,7 +655,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 					Toast.makeText(MainApplication.getMainApplication().getBaseContext(), getString(R.string.app_failure), Toast.LENGTH_LONG).show();
 				}
 			} else {
-				mainApplication.logUtil.d("arg0!=" + 200);
+				mainApplication.logUtil.d("arg0!=200");
 				msg.what = Config_project.APP_GET_SERVER_DATA_EXCEPTION;
 			}
 			// On a 200 the toast has already been shown here and msg.what stays 0, which the
@@ -663,7 +665,7 @@ public class ClientMoreInfoActivity extends Activity implements View.OnClickList
 		}
 
 		@Override
-		public void onFailure(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 			mainApplication.logUtil.d(this.getClass().getName() + ".onFailure()");
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 			Message msg = new Message();

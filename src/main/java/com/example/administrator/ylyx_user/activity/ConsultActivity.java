@@ -121,7 +121,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
      * All list refreshes after data changes are posted here, so adapter updates run on the main
      * thread through one switch.
      */
-    private ConsultActivity.ConsultInfoActivityHandler handler;
+    private ConsultInfoActivityHandler handler;
     private ConsultExpandableListAdapter consultExpandableListAdapter;
     private ToggleButton toggleButton_add_img;
     private EditText et_speak;
@@ -154,7 +154,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
         mainApplication = MainApplication.getMainApplication();
         ExitActivity.getInstance().addActivity(this);
         customProgressDialog = new CustomProgressDialog(this);
-        handler = new ConsultActivity.ConsultInfoActivityHandler();
+        handler = new ConsultInfoActivityHandler();
         pageInfo = new PageInfo();
         talksGroupingArrayList = new ArrayList<TalksGrouping>();
 
@@ -232,8 +232,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
         // Each DbModel row is copied column by column into a new Talk; the type column is not
         // read, so history Talks keep its default.
         for (int i = 0; i < dbModelList.size(); i++) {
-            Talk talk;
-            talk = new Talk();
+            Talk talk = new Talk();
             talk.setId(dbModelList.get(i).getInt("id"));
             talk.setName(dbModelList.get(i).getString("name"));
             talk.setHeader_img(dbModelList.get(i).getString("header_img"));
@@ -325,7 +324,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
                         // It is compressed, then rotated using the orientation looked up under the
                         // external images Uri.
                         mImageCaptureUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        bitmap = (Bitmap) (data.getExtras().get("data"));
+                        bitmap = (Bitmap) data.getExtras().get("data");
 
                         bitmap = BitmapUtil.comp(bitmap);
 
@@ -1093,8 +1092,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
                     // EXCLUSIVE_EXCLUSIVE keeps text typed right before or after the emoji from
                     // joining the image span.
                     spannableString.setSpan(span, 0, spannableString.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    Editable dEditable ;
-                    dEditable = et_speak.getEditableText();
+                    Editable dEditable = et_speak.getEditableText();
                     int index = et_speak.getSelectionStart();
                     dEditable.insert(index, spannableString);
                 }

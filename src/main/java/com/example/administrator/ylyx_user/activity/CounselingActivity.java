@@ -206,7 +206,7 @@ public class CounselingActivity extends Activity implements
 					long id) {
 				mainApplication.logUtil.d("lstNewsInfoBean.size():"+lstNewsInfoBean.size());
 				// The row id is used directly as the index into lstNewsInfoBean.
-				NewsInfoBean newsInfoBean = (NewsInfoBean) lstNewsInfoBean.get((int)id);
+				NewsInfoBean newsInfoBean = lstNewsInfoBean.get((int)id);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(NewsInfoBean.class.getName(), newsInfoBean);
 				mainApplication.startActivity(CounselingActivity.this, HealthInfoDetailsActivity.class, 

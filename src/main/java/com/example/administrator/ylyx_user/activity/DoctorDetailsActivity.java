@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.example.administrator.ylyx_user.R;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.DoctorInfoBean;
-import com.example.administrator.ylyx_user.beans.HospitalBean;
 import com.example.administrator.ylyx_user.beans.ResultInfo;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
@@ -337,7 +336,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
         bt_submit = (Button) findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(this);
         //ScrollView底部空白控件
-        v_buttom_line = (View) findViewById(R.id.v_buttom_line);
+        v_buttom_line = findViewById(R.id.v_buttom_line);
 
         bt_chat = (Button) findViewById(R.id.bt_chat);
         bt_chat.setOnClickListener(this);
@@ -377,8 +376,6 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
             tv_title_tight.setOnClickListener(this);
             tv_title_tight.setOnTouchListener(new ViewUtil.OnTouchListener_view_transparency());
         }
-        if (mainApplication.doctorInfoBean_private != null) {
-        }
     }
 
     /**
@@ -398,10 +395,9 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
             String strHospital_names = "";
             if (doctorInfoBean.getHospital_name() != null) {
                 // Hospital names are joined with no separator: a list with names "A" and "B" gives
-                // "AB". Each element is cast to HospitalBean, and a null list leaves the team text
-                // empty.
+                // "AB". A null list leaves the team text empty.
                 for (int i = 0; i < doctorInfoBean.getHospital_name().size(); i++) {
-                    strHospital_names = strHospital_names + ((HospitalBean) doctorInfoBean.getHospital_name().get(i)).getName();
+                    strHospital_names = strHospital_names + doctorInfoBean.getHospital_name().get(i).getName();
                 }
             }
             tv_doctor_team.setText(strHospital_names);

@@ -311,8 +311,6 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
         // Same press feedback as the title image; the click itself is handled in onClick under
         // button_submit.
         button_submit.setOnTouchListener(new ViewUtil.OnTouchListener_view_transparency());
-
-        ScrollView view=(ScrollView)findViewById(R.id.scrollView);
     }
 
 }

@@ -124,8 +124,6 @@ public class MainActivity extends Activity{
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 mainApplication.logUtil.d("setOnCheckedChangeListener");
-                // The result is discarded, so this call has no effect on the switching below.
-                getFragmentManager();
                 switch (checkedId){
                     case R.id.radioButton1:
                         mainApplication.logUtil.d("checkedId==radioButton1");

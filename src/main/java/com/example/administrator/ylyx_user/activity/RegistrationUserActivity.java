@@ -431,8 +431,6 @@ public class RegistrationUserActivity extends Activity implements View.OnClickLi
                 lstDoctorHospitalTimeBean = (ArrayList<DoctorHospitalTimeBean>) DataUtil.getInstance().getBean_fromResult(arg2, doctorHospitalTimeBeansType);
 
                 mainApplication.logUtil.d("lstDoctorHospitalTimeBean:" + lstDoctorHospitalTimeBean);
-                if (lstDoctorHospitalTimeBean != null) {
-                }
                 msg.what = RegistrationUserActivityHandler.GET_DOCTOR_HOSPITAL_TIME_SUCCESS;
             } else {
                 mainApplication.logUtil.d("arg0!=200");

@@ -155,7 +155,7 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
 				// index is sent as "lst_index" so the result can be put back in that slot, e.g. id
 				// 2 leads to lstDoctorInfoBean.set(2, ...).
 				if(position > 0){
-					DoctorInfoBean doctorInfoBean = (DoctorInfoBean) lstDoctorInfoBean.get((int)id);
+					DoctorInfoBean doctorInfoBean = lstDoctorInfoBean.get((int)id);
 		        	//医生详细信息界面
 					Bundle bundle = new Bundle();
 					bundle.putInt("lst_index", (int) id);

@@ -114,11 +114,7 @@ public class CTImaBrowseAdapter extends BaseAdapter {
             // No cached bitmap means the image must come from the server path, or fall back to the
             // default drawable when none is recorded.
             if (bitmap == null) {
-                String objUrl = lstData.get(position).getReport_img();
-                String strUrl = null;
-                if (objUrl != null) {
-                    strUrl = objUrl.toString();
-                }
+                String strUrl = lstData.get(position).getReport_img();
 
                 if (strUrl != null && strUrl.length() > 0) {
                     // displayImage binds the load to the view, so a recycled ImageView is not

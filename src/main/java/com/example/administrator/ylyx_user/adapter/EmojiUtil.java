@@ -154,9 +154,8 @@ public class EmojiUtil {
                 Drawable mDrawable = new BitmapDrawable(context.getResources(), bitmap);
                 // Both sides take the pl_emoji dimension so the image is square whatever the
                 // bitmap size; a size of 0 or less gives empty bounds.
-                int width_dis = context.getResources().getDimensionPixelSize(R.dimen.pl_emoji);
                 // 表情显示为正方形
-                int width = width_dis;
+                int width = context.getResources().getDimensionPixelSize(R.dimen.pl_emoji);
                 int height = width;
                 if(width <= 0)
                     width = 0;

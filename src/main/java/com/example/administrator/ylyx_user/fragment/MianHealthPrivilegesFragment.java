@@ -29,7 +29,6 @@ import com.example.administrator.ylyx_user.activity.SearchDoctorActivity;
 import com.example.administrator.ylyx_user.activity.ToolActivity;
 import com.example.administrator.ylyx_user.application.MainApplication;
 import com.example.administrator.ylyx_user.beans.DoctorInfoBean;
-import com.example.administrator.ylyx_user.beans.HospitalBean;
 import com.example.administrator.ylyx_user.beans.ResultInfo;
 import com.example.administrator.ylyx_user.server.ServerAPI;
 import com.example.administrator.ylyx_user.tool.Config_project;
@@ -125,8 +124,6 @@ public class MianHealthPrivilegesFragment extends Fragment implements View.OnCli
         if(mainApplication.doctorInfoBean_private!=null){
             show_doctor_private();
         }
-        if(mainApplication.doctorInfoBean_private!=null){
-        }
         return view_MianHealthPrivilegesFragment;
     }
 
@@ -162,7 +159,7 @@ public class MianHealthPrivilegesFragment extends Fragment implements View.OnCli
             String strHospital_names="";
             if(mainApplication.doctorInfoBean_private.getHospital_name()!=null){
                 for(int i=0;i<mainApplication.doctorInfoBean_private.getHospital_name().size();i++){
-                    strHospital_names+=((HospitalBean) mainApplication.doctorInfoBean_private.getHospital_name().get(i)).getName();
+                    strHospital_names+=mainApplication.doctorInfoBean_private.getHospital_name().get(i).getName();
                 }
             }
             tv_doctor_team.setText(strHospital_names);

@@ -128,11 +128,11 @@ public class TalkService extends Service {
                     params.put("rand", mainApplication.userInfo.getRand());
                     mainApplication.logUtil.d("rand:***");
                     params.put("type", 1);
-                    mainApplication.logUtil.d("type:" + 1);
+                    mainApplication.logUtil.d("type:1");
                     params.put("time", 0);
-                    mainApplication.logUtil.d("time:" + 0);
+                    mainApplication.logUtil.d("time:0");
                     params.put("message_type", 1);
-                    mainApplication.logUtil.d("message_type:" + 1);
+                    mainApplication.logUtil.d("message_type:1");
                     // Each poll starts its own HandlerThread so the response callbacks run on that
                     // looper and not on this polling thread, which has no looper; onFinish quits it.
                     HandlerThread handlerThread = new HandlerThread("handlerThread");

@@ -11,7 +11,6 @@ public class MapUtil {
         if (hashMap == null) {
             return null;
         }
-        Object object = hashMap.get(name);
-        return object == null ? null : (String) object;
+        return (String) hashMap.get(name);
     }
 }

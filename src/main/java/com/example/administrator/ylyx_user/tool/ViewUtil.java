@@ -137,10 +137,10 @@ public class ViewUtil {
         public boolean onTouch(View v, MotionEvent event) {
             Log.d(TAG, "onTouch OnTouchListener_view_transparency event.getAction():" + event.getAction());
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                v.setAlpha((float) 0.25);
+                v.setAlpha(0.25f);
             } else if (event.getAction() == MotionEvent.ACTION_UP
                     || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                v.setAlpha((float) 1);
+                v.setAlpha(1f);
             }
             return false;
         }
