@@ -103,14 +103,14 @@ public class ConsultActivity extends Activity implements View.OnClickListener, P
      * 本类的加载框<br/>
      */
     public CustomProgressDialog customProgressDialog;
-    /**
-     * The adapter holds this exact list instance, so the code always changes it in place (clear,
-     * add) and never replaces it.
-     */
     private TextView tv_title;
     private ImageView img_title_left;
     private PullToRefreshExpandableListView pullToRefreshExpandableListView_consult;
     private ExpandableListView expandableListView_consult;
+    /**
+     * The adapter holds this exact list instance, so the code always changes it in place (clear,
+     * add) and never replaces it.
+     */
     private ArrayList<TalksGrouping> talksGroupingArrayList;
     /**
      * Tracks history paging: getRow_last is the offset of the next older page, and getCount is the

@@ -153,7 +153,8 @@ public class CounselingConsultActivity extends Activity implements View.OnClickL
 
         listView_consult=(PullToRefreshListView)findViewById(R.id.listView_consult);
         img_add_img=(ImageView)findViewById(R.id.img_add_img);
-        // activity_consult is shared with ConsultActivity: its list and picture button give way to this screen's
+        // activity_consult is shared with ConsultActivity: its list and picture button give way to
+        // this screen's list and picture image.
         findViewById(R.id.expandableListView_consult).setVisibility(View.GONE);
         findViewById(R.id.toggleButton_add_img).setVisibility(View.GONE);
         img_add_img.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         params.put("usertype","1");
         mainApplication.logUtil.d("usertype:1");
         // The handler is passed as a class rather than an instance, and it is an inner class.
-        // Whatever ServerAPI does with it, the version check's onFinish is what lets LAUNCH
+        // ServerAPI builds it from the class; the version check's onFinish is what lets LAUNCH
         // proceed, so this request must always reach onFinish or the screen stays on the splash.
         ServerAPI.post(LoginActivity.this, "LoginReg/versionUpdate"
                 , params

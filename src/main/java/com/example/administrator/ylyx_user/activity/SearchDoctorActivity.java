@@ -38,8 +38,7 @@ import java.util.ArrayList;
 public class SearchDoctorActivity extends Activity implements View.OnClickListener,PullToRefreshBase.OnRefreshListener2{
 
     /**
-     * Intent extra key; the caller must put the doctor JSON under it, because
-     * init_listView_collect_doctor reads it through getExtras() without a null check.
+     * Intent extra key under which the caller puts the doctor JSON.
      */
     public static final String STR_DATA_SEARCH_DOCTOR = "STR_DATA_SEARCH_DOCTOR";
 	private ImageView img_title_left;
@@ -50,7 +49,7 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
 	private SearchDoctorActivityHandler handler;
 	/**
 	 * One list object shared by the adapter, the item click listener and onActivityResult; it
-	 * stays null when the extra is absent or matches neither JSON shape.
+	 * is empty when the extra is absent or matches neither JSON shape.
 	 */
 	private ArrayList<DoctorInfoBean> lstDoctorInfoBean;
 	public CustomProgressDialog customProgressDialog;

@@ -96,10 +96,10 @@ public class CTImaBrowseAdapter extends BaseAdapter {
         mainApplication.logUtil.d("lstData.size():"+lstData.size());
         mainApplication.logUtil.d("position:"+position);
 
-        // Position equal to the list size is the add cell; for an empty list that is position 0,
-        // the only cell.
         // A load still running for the row this view showed before must not fill it.
         ImageLoader.getInstance().cancelDisplayTask(item_info.imageView);
+        // Position equal to the list size is the add cell; for an empty list that is position 0,
+        // the only cell.
         if (position == lstData.size()) {
             item_info.imageView.setImageResource(R.drawable.ct_addimg);
             item_info.imageView.setOnClickListener(new OnClickListener_addImg());

@@ -104,9 +104,7 @@ public class EmojiUtil {
 		return mEmojiList;
 	}
     /**
-     * Alternatives are tried left to right, so "/笑" listed before "/大笑" never cuts it short only
-     * because "/大" is no code; "/调皮" comes before "/大调皮", yet "/大调皮" still matches because its
-     * match starts one character earlier at "/".
+     * No code is the start of another, so the order of the alternatives does not matter.
      */
     public static final String EMOJIREX = "/大笑|/小笑|/笑|/开心|/眨眼|/花痴|/飞吻|/亲亲|/呆|/嗯|/嘿嘿|/调皮|/大调皮|/不开心|/得意|/大汗|/苦恼|/失落|/焦急|/小汗|/大冷|/冷|/皱眉|/鼻涕|/大哭|/小哭|/困|/吓"
             + "|/平常|/酣睡|/口罩|/棒|/不棒|/OK|/打你|/耶|/嗨|/鼓掌"

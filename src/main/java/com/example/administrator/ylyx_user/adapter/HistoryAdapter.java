@@ -42,7 +42,7 @@ public class HistoryAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		sdf_src = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		// The day format appends the localized day suffix; line 524 uses the same suffix to tell a
+		// The day format appends the localized day suffix; getView uses the same suffix to tell a
 		// formatted day from other output.
 		sdf_change1 = new SimpleDateFormat(
 				"dd"+clientDetailsActivity.getString(R.string.dd));

@@ -118,10 +118,6 @@ public class DoctorInfoBean implements Serializable {
 		this.doctor_zy = doctor_zy;
 	}
 
-	/**
-	 * These fields are declared after the accessors above but behave like any other field;
-	 * declaration order has no effect.
-	 */
 	private String pass_type;
 	private String push_user_id;
 	private String couriers_type;

@@ -9,7 +9,7 @@ public class PageInfo {
 	private int page;// 当前页
 	private int count = 20;// 每页数量
 	/**
-	 * Starts at 0 and changes only through its setter; nothing in this class reads it.
+	 * Starts at 0 and changes only through its setter; the page counts here do not use it.
 	 */
 	private int row_last = 0;
 	private int numberOfPage;// 总页数

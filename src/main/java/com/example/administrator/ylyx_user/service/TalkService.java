@@ -32,12 +32,12 @@ import net.tsz.afinal.FinalDb;
 import org.apache.http.Header;
 
 //后台消息处理(仅app已登录)
+/**
+ * Polls the server for chat messages on a background thread every two seconds while this
+ * service runs, saves each message to the local database, raises a notification and broadcasts
+ * an update.
+ */
 public class TalkService extends Service {
-    /**
-     * Polls the server for chat messages on a background thread every two seconds while this
-     * service runs, saves each message to the local database, raises a notification and broadcasts
-     * an update.
-     */
     private static final String TAG = "TalkService";
     public static final String ACTION = "com.example.administrator.ylyx_user.service.TalkService";
     public TalkService_get_Runnable talkService_get_Runnable;
@@ -70,8 +70,7 @@ public class TalkService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "TrackLogService onStartCommand begin");
-        // The stop flag is cleared before the thread starts, so the loop condition is already
-        // false on entry.
+        // The stop flag is cleared before the thread starts, so the loop runs on entry.
         talkService_get_Runnable.setIsStop(false);
         if (thread.getState() == Thread.State.NEW) {
             thread.start();
