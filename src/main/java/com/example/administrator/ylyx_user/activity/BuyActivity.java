@@ -135,7 +135,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 		// 支付方式
 		rg_pay_type = (RadioGroup) findViewById(R.id.rg_pay_type);
 		rb_pay_type1 = (RadioButton) findViewById(R.id.rb_pay_type1);// 支付宝支付
-		rb_pay_type2 = (RadioButton) findViewById(R.id.rb_service_type2);// 银联支付
+		rb_pay_type2 = (RadioButton) findViewById(R.id.rb_pay_type2);// 银联支付
 		rg_pay_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override

@@ -70,8 +70,8 @@ public class CollectDoctorActivity extends Activity implements View.OnClickListe
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState_parent) {
-        super.onCreate(savedInstanceState_parent);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered with ExitActivity here and removed again in onDestroy, so the two calls must
         // stay paired.
         ExitActivity.getInstance().addActivity(this);

@@ -74,8 +74,8 @@ public class CollectInfoActivity extends Activity implements View.OnClickListene
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState_parent) {
-        super.onCreate(savedInstanceState_parent);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ExitActivity.getInstance().addActivity(this);
         setContentView(R.layout.activity_collect_info);
         mainApplication = MainApplication.getMainApplication();

@@ -409,10 +409,10 @@ public class HealthInfoCommentActivity extends Activity implements
                     message_succeed.what = HealthInfoCommentActivityHandler.SET_NEWS_COMMENT_SUCCESS;
                     handler.sendMessage(message_succeed);
                 } else { // 提交失败
-                    Toast toast_collection_failure = Toast.makeText(HealthInfoCommentActivity.this,
+                    Toast toast_comment_failure = Toast.makeText(HealthInfoCommentActivity.this,
                             getString(R.string.app_comment_failure), Toast.LENGTH_LONG);
-                    toast_collection_failure.setGravity(Gravity.CENTER, 0, 0);
-                    toast_collection_failure.show();
+                    toast_comment_failure.setGravity(Gravity.CENTER, 0, 0);
+                    toast_comment_failure.show();
                 }
             } else {
                 mainApplication.logUtil.d("arg0!=200");
@@ -461,11 +461,11 @@ public class HealthInfoCommentActivity extends Activity implements
 
                     // A TypeToken is needed here because the generic list type cannot be written
                     // as a plain class literal.
-                    Type listType_String = new TypeToken<ArrayList<NewsCommentBean>>() {
+                    Type newsCommentBeansType = new TypeToken<ArrayList<NewsCommentBean>>() {
                     }.getType();
 
                     ArrayList<NewsCommentBean> newsCommentBeanArrayList = (ArrayList<NewsCommentBean>) DataUtil
-                            .getInstance().getBean_fromResult(arg2, listType_String);
+                            .getInstance().getBean_fromResult(arg2, newsCommentBeansType);
 
                     mainApplication.logUtil.d("resultInfo.getData():" + resultInfo.getData());
 
@@ -485,10 +485,10 @@ public class HealthInfoCommentActivity extends Activity implements
                     }
 
                 } else { // 提交失败
-                    Toast toast_collection_failure = Toast.makeText(HealthInfoCommentActivity.this,
+                    Toast toast_comment_failure = Toast.makeText(HealthInfoCommentActivity.this,
                             getString(R.string.app_comment_failure), Toast.LENGTH_LONG);
-                    toast_collection_failure.setGravity(Gravity.CENTER, 0, 0);
-                    toast_collection_failure.show();
+                    toast_comment_failure.setGravity(Gravity.CENTER, 0, 0);
+                    toast_comment_failure.show();
                 }
             } else {
                 mainApplication.logUtil.d("arg0!=200");
