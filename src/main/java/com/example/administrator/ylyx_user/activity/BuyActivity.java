@@ -29,7 +29,6 @@ import com.example.administrator.ylyx_user.beans.Order;
 import com.example.administrator.ylyx_user.common.alipay.Result;
 import com.example.administrator.ylyx_user.customview.CustomProgressDialog;
 import com.example.administrator.ylyx_user.server.ServerAPI;
-import com.example.administrator.ylyx_user.tool.Config_project;
 import com.example.administrator.ylyx_user.tool.DataUtil;
 import com.example.administrator.ylyx_user.tool.ExitActivity;
 import com.example.administrator.ylyx_user.tool.ViewUtil;
@@ -135,7 +134,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 		// 支付方式
 		rg_pay_type = (RadioGroup) findViewById(R.id.rg_pay_type);
 		rb_pay_type1 = (RadioButton) findViewById(R.id.rb_pay_type1);// 支付宝支付
-		rb_pay_type2 = (RadioButton) findViewById(R.id.rb_pay_type2);// 银联支付
+		rb_pay_type2 = (RadioButton) findViewById(R.id.rb_service_type2);// 银联支付
 		rg_pay_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -168,14 +167,14 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		mainApplication.finishActivity(BuyActivity.this, 3, RESULT_CANCELED, null);
+		mainApplication.finishActivity(BuyActivity.this, 3, 0, null);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.img_title_left:
-				mainApplication.finishActivity(BuyActivity.this, 3, RESULT_CANCELED, null);
+				mainApplication.finishActivity(BuyActivity.this, 3, 0, null);
 				break;
 
 			case R.id.tv_agreement:
@@ -383,7 +382,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 					builder.create().show();
 					break;
 
-				case Config_project.APP_CONNECT_SERVER_EXCEPTION:
+				case -2:
 					Toast toast = Toast.makeText(BuyActivity.this, BuyActivity.this.getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -421,7 +420,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 
 				if (order != null) {
 					mainApplication.logUtil.d("order.getOrderId():" + order.getOrderId());
-					UPPayAssistEx.startPayByJAR(BuyActivity.this, PayActivity.class, null, null, order.getOrderId(), Config_project.serverMode);
+					UPPayAssistEx.startPayByJAR(BuyActivity.this, PayActivity.class, null, null, order.getOrderId(), "00");
 
 				} else {
 					Toast toast = Toast.makeText(BuyActivity.this, BuyActivity.this.getString(R.string.app_connectServerDataException), Toast.LENGTH_LONG);
@@ -439,7 +438,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 			mainApplication.logUtil.d(this.getClass().getName() + ".onFailure()");
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 			Message msg = new Message();
-			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
+			msg.what = -2;
 			handler.sendMessage(msg);
 		}
 	}
@@ -505,7 +504,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 			mainApplication.logUtil.d(this.getClass().getName() + ".onFailure()");
 			mainApplication.logUtil.d("Throwable1:" + arg3.toString());
 			Message msg = new Message();
-			msg.what = Config_project.APP_CONNECT_SERVER_EXCEPTION;
+			msg.what = -2;
 			handler.sendMessage(msg);
 		}
 	}

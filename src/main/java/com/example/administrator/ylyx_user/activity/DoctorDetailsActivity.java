@@ -184,7 +184,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(DoctorInfoBean.class.getName(), doctorInfoBean);
                     mainApplication.logUtil.d("doctorInfoBean:" + doctorInfoBean);
-                    mainApplication.startActivityForResult(DoctorDetailsActivity.this, BuyActivity.class, 4, requestCode, bundle);
+                    mainApplication.startActivityForResult(DoctorDetailsActivity.this, BuyActivity.class, 4, 10, bundle);
                 }
                 break;
             // Every service row uses the same gate: the shown doctor's player id must equal the
@@ -299,7 +299,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case DoctorDetailsActivity.requestCode:
+            case 10:
                 if (data != null) {
                     boolean isSuccess = data.getBooleanExtra("isSuccess", false);
                     mainApplication.logUtil.d("isSuccess:" + isSuccess);
@@ -752,7 +752,7 @@ public class DoctorDetailsActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * The request code that the buy click passes to startActivityForResult and that
+     * Equals the literal 10 that the buy click passes to startActivityForResult and that
      * onActivityResult matches on.
      */
     public final static int requestCode = 10;
